@@ -1,0 +1,142 @@
+// The host's part of the start, not the app's code: Robolectric plays the device. It launches
+// MainActivity with the photo file given in -Dphoto (or none), makes the taps given in -Dtaps in
+// order and writes a PNG of the screen into target/screens after the start and after each tap.
+// A tap is a view's id name, "name#n" for the n-th item of the list or grid of that name (or the
+// n-th shown view of that name), or "back" for the back key. See README.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.bramerel.collage.musically.grid.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+    @Test
+    public void run() throws Exception {
+        String photo = System.getProperty("photo", "");
+        String taps = System.getProperty("taps", "");
+        File dir = new File(System.getProperty("screens", "target/screens"));
+        dir.mkdirs();
+        Activity activity = start(photo.isEmpty() ? null : new File(photo));
+        shot(activity, new File(dir, "00-start.png"));
+        int n = 1;
+        for (String tap : taps.split(",")) {
+            if (tap.trim().isEmpty()) {
+                continue;
+            }
+            tap(activity, tap.trim());
+            shot(activity, new File(dir, String.format("%02d-%s.png", n++, tap.trim().replace('#', '_'))));
+        }
+        System.out.println("Screens written to " + dir.getAbsolutePath());
+    }
+
+    /** Starts MainActivity as a VIEW of the given image file, or from the launcher when null. */
+    public static MainActivity start(File photo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        if (photo != null) {
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.fromFile(photo), "image/*");
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Lets the main thread run what is due within the next second. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Makes one tap as described at the top of this file, then lets the main thread run. */
+    public static void tap(Activity activity, String tap) {
+        if (tap.equals("back")) {
+            activity.onBackPressed();
+            idle();
+            return;
+        }
+        String[] parts = tap.split("#");
+        int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
+        List<View> views = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), id, views);
+        if (views.isEmpty()) {
+            throw new IllegalArgumentException("no view shown with id " + parts[0]);
+        }
+        View target = views.get(0);
+        if (parts.length > 1) {
+            int n = Integer.parseInt(parts[1]);
+            if (target instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target;
+                list.setSelection(n);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                target = list.getChildAt(n - list.getFirstVisiblePosition());
+            } else if (views.size() > n) {
+                target = views.get(n);
+            } else {
+                target = ((ViewGroup) target).getChildAt(n);
+            }
+        }
+        touch(activity, target);
+    }
+
+    /** A finger down and up at the centre of the view, dispatched through the window. */
+    static void touch(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    static void find(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                find(group.getChildAt(i), id, found);
+            }
+        }
+    }
+
+    /** Draws the window into a PNG file. */
+    public static void shot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
