@@ -3,6 +3,7 @@ package com.bramerel.collage.musically.grid;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,9 @@ import android.widget.Toast;
 
 import com.bramerel.collage.musically.grid.crop.BitmapUtils;
 import com.bramerel.collage.musically.grid.crop.CropFragment;
+import com.bramerel.collage.musically.grid.tilt.TiltFragment;
+import com.bramerel.collage.musically.grid.tilt.TiltSettings;
+import com.bramerel.collage.musically.grid.tilt.TiltView;
 
 import java.io.InputStream;
 
@@ -33,6 +37,10 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
      * The tool fragment open over the screen, or null.
      */
     i openTool;
+    /**
+     * The tilt settings confirmed last, or null.
+     */
+    TiltSettings tiltSettings;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +48,7 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
         setContentView(R.layout.activity_main);
         photoView = (ImageView) findViewById(R.id.main_photo);
         findViewById(R.id.button_crop).setOnClickListener(this);
+        findViewById(R.id.button_tilt).setOnClickListener(this);
         showPhoto(loadPhoto(getIntent()));
     }
 
@@ -97,6 +106,8 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
         int id = v.getId();
         if (id == R.id.button_crop) {
             openCrop();
+        } else if (id == R.id.button_tilt) {
+            openTilt();
         }
     }
 
@@ -123,10 +134,42 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
         openTool(crop);
     }
 
+    void openTilt() {
+        // The out-of-focus copy: halved a few times with filtering, then scaled back up.
+        Bitmap small = photo;
+        for (int n = 0; n < 4; n++) {
+            small = Bitmap.createScaledBitmap(small, Math.max(1, small.getWidth() / 2),
+                    Math.max(1, small.getHeight() / 2), true);
+        }
+        final Bitmap mask = Bitmap.createScaledBitmap(small, photo.getWidth(), photo.getHeight(), true);
+        TiltFragment tilt = new TiltFragment();
+        tilt.setImages(photo, mask);
+        // A copy, so that a cancelled edit leaves the confirmed settings as they were.
+        tilt.setSettings(tiltSettings == null ? null : tiltSettings.copy());
+        tilt.setListener(new TiltFragment.TiltListener() {
+            @Override
+            public void onConfirm(TiltSettings settings) {
+                tiltSettings = settings;
+                Bitmap tilted = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
+                TiltView.render(new Canvas(tilted), photo, mask, settings.mode, tilted.getWidth(), tilted.getHeight());
+                showPhoto(tilted);
+                closeTool();
+            }
+
+            @Override
+            public void onCancel() {
+                closeTool();
+            }
+        });
+        openTool(tilt);
+    }
+
     @Override
     public void onBackPressed() {
         if (openTool instanceof CropFragment) {
             ((CropFragment) openTool).cancelCrop();
+        } else if (openTool instanceof TiltFragment) {
+            ((TiltFragment) openTool).cancel();
         } else {
             super.onBackPressed();
         }
