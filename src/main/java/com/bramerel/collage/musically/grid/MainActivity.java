@@ -3,7 +3,9 @@ package com.bramerel.collage.musically.grid;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.a.i;
@@ -13,6 +15,8 @@ import android.widget.Toast;
 
 import com.bramerel.collage.musically.grid.crop.BitmapUtils;
 import com.bramerel.collage.musically.grid.crop.CropFragment;
+import com.bramerel.collage.musically.grid.stickerlibrary.StickerGalleryFragment;
+import com.bramerel.collage.musically.grid.stickerlibrary.StickerItem;
 
 import java.io.InputStream;
 
@@ -33,6 +37,15 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
      * The tool fragment open over the screen, or null.
      */
     i openTool;
+    /**
+     * The sticker picker, kept hidden between uses once opened, or null.
+     */
+    StickerGalleryFragment stickers;
+    /**
+     * The photo as it was before the stickers placed on it, and how many are placed.
+     */
+    Bitmap photoBeforeStickers;
+    int stickersPlaced;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +53,7 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
         setContentView(R.layout.activity_main);
         photoView = (ImageView) findViewById(R.id.main_photo);
         findViewById(R.id.button_crop).setOnClickListener(this);
+        findViewById(R.id.button_stickers).setOnClickListener(this);
         showPhoto(loadPhoto(getIntent()));
     }
 
@@ -97,6 +111,8 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
         int id = v.getId();
         if (id == R.id.button_crop) {
             openCrop();
+        } else if (id == R.id.button_stickers) {
+            openStickers();
         }
     }
 
@@ -123,10 +139,68 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
         openTool(crop);
     }
 
+    /**
+     * Shows the picker again if it is only hidden, else opens a new one, and tells it how many
+     * stickers are placed already.
+     */
+    void openStickers() {
+        if (stickers == null) {
+            stickers = new StickerGalleryFragment();
+            stickers.setSelectionListener(new StickerGalleryFragment.SelectionListener() {
+                @Override
+                public void onClear() {
+                    if (stickersPlaced > 0) {
+                        showPhoto(photoBeforeStickers);
+                    }
+                    stickersPlaced = 0;
+                    stickers.setSelectedCount(0);
+                }
+
+                @Override
+                public void onSelected(StickerItem[] items) {
+                    placeStickers(items);
+                    hideStickers();
+                }
+            });
+            openTool(stickers);
+        } else {
+            openTool = stickers;
+            getFragmentManager().beginTransaction().show(stickers).commit();
+        }
+        stickers.setSelectedCount(stickersPlaced);
+    }
+
+    /**
+     * Draws the stickers onto a copy of the photo in a row from the top-left, after those placed
+     * already, each a twelfth of the photo's width.
+     */
+    void placeStickers(StickerItem[] items) {
+        if (stickersPlaced == 0) {
+            photoBeforeStickers = photo;
+        }
+        Bitmap out = photo.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(out);
+        int size = out.getWidth() / 12;
+        for (StickerItem item : items) {
+            Drawable sticker = getDrawable(item.drawableId);
+            sticker.setBounds(stickersPlaced * size, 0, (stickersPlaced + 1) * size, size);
+            sticker.draw(canvas);
+            stickersPlaced++;
+        }
+        showPhoto(out);
+    }
+
+    void hideStickers() {
+        f().a().b(stickers).c();
+        openTool = null;
+    }
+
     @Override
     public void onBackPressed() {
         if (openTool instanceof CropFragment) {
             ((CropFragment) openTool).cancelCrop();
+        } else if (openTool instanceof StickerGalleryFragment && !openTool.isHidden()) {
+            hideStickers();
         } else {
             super.onBackPressed();
         }
