@@ -42,6 +42,9 @@ public class Launcher {
         String taps = System.getProperty("taps", "");
         File dir = new File(System.getProperty("screens", "target/screens"));
         dir.mkdirs();
+        for (File old : dir.listFiles()) {
+            old.delete();
+        }
         Activity activity = start(photo.isEmpty() ? null : new File(photo));
         shot(activity, new File(dir, "00-start.png"));
         int n = 1;
