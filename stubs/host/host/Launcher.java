@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +43,8 @@ public class Launcher {
         String taps = System.getProperty("taps", "");
         File dir = new File(System.getProperty("screens", "target/screens"));
         dir.mkdirs();
+        // Background work (image loads) runs at once, so that each screen shows its finished loads.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity activity = start(photo.isEmpty() ? null : new File(photo));
         shot(activity, new File(dir, "00-start.png"));
         int n = 1;
@@ -55,8 +58,12 @@ public class Launcher {
         System.out.println("Screens written to " + dir.getAbsolutePath());
     }
 
-    /** Starts MainActivity as a VIEW of the given image file, or from the launcher when null. */
+    /**
+     * Starts MainActivity as a VIEW of the given image file, or from the launcher when null, with
+     * the media store stand-in registered.
+     */
     public static MainActivity start(File photo) {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (photo != null) {
             intent.setAction(Intent.ACTION_VIEW);

@@ -1,11 +1,14 @@
 package com.bramerel.collage.musically.grid;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.a.i;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +16,11 @@ import android.widget.Toast;
 
 import com.bramerel.collage.musically.grid.crop.BitmapUtils;
 import com.bramerel.collage.musically.grid.crop.CropFragment;
+import com.bramerel.collage.musically.grid.gallery.CollectionFragment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import kirakira.sparkle.effects.glitter.overlay.photo.R;
@@ -40,6 +47,8 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
         setContentView(R.layout.activity_main);
         photoView = (ImageView) findViewById(R.id.main_photo);
         findViewById(R.id.button_crop).setOnClickListener(this);
+        findViewById(R.id.button_save).setOnClickListener(this);
+        findViewById(R.id.button_collection).setOnClickListener(this);
         showPhoto(loadPhoto(getIntent()));
     }
 
@@ -97,6 +106,10 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
         int id = v.getId();
         if (id == R.id.button_crop) {
             openCrop();
+        } else if (id == R.id.button_save) {
+            savePhoto();
+        } else if (id == R.id.button_collection) {
+            openCollection();
         }
     }
 
@@ -123,10 +136,46 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
         openTool(crop);
     }
 
+    /**
+     * Writes the photo as a JPEG with a unique name into the pictures folder's app directory and
+     * adds it to the media store.
+     */
+    void savePhoto() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                getString(R.string.directory));
+        dir.mkdirs();
+        try {
+            File file = File.createTempFile("IMG_", ".jpg", dir);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            }
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            Toast.makeText(this, R.string.photo_saved, Toast.LENGTH_SHORT).show();
+        } catch (IOException e) {
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    void openCollection() {
+        CollectionFragment collection = new CollectionFragment();
+        collection.setOnBackListener(new CollectionFragment.OnBackListener() {
+            @Override
+            public void onBackRequested() {
+                closeTool();
+            }
+        });
+        openTool(collection);
+    }
+
     @Override
     public void onBackPressed() {
         if (openTool instanceof CropFragment) {
             ((CropFragment) openTool).cancelCrop();
+        } else if (openTool instanceof CollectionFragment) {
+            ((CollectionFragment) openTool).onBackPressed();
         } else {
             super.onBackPressed();
         }

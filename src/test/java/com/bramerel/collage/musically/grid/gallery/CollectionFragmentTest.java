@@ -1,0 +1,169 @@
+package com.bramerel.collage.musically.grid.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.bramerel.collage.musically.grid.util.PremiumChecker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import host.Launcher;
+import kirakira.sparkle.effects.glitter.overlay.photo.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollectionFragmentTest {
+
+    static Activity start() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Launcher.start(photo);
+    }
+
+    static CollectionFragment open(Activity activity) {
+        Launcher.tap(activity, "button_collection");
+        return (CollectionFragment) activity.getFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    static File[] saved(Activity activity) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                activity.getString(R.string.directory)).listFiles();
+    }
+
+    static GridView grid(Activity activity) {
+        return activity.findViewById(R.id.rcv_collection);
+    }
+
+    @Test
+    public void savedPhotosShowNewestFirstAndShareAndDelete() throws Exception {
+        Activity activity = start();
+        Launcher.tap(activity, "button_save");
+        File first = saved(activity)[0];
+        Thread.sleep(1000); // date_modified counts whole seconds
+        Launcher.tap(activity, "button_save");
+        File[] files = saved(activity);
+        File newest = files[0].equals(first) ? files[1] : files[0];
+        CollectionFragment collection = open(activity);
+        assertEquals(2, grid(activity).getChildCount());
+        assertEquals(newest.getPath(), collection.albums.get(0).items.get(0).getPath());
+
+        Launcher.tap(activity, "imb_collection_share#0");
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Uri.fromFile(newest), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        Launcher.tap(activity, "imb_collection_delete#0");
+        assertTrue(newest.exists());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launcher.idle();
+        assertEquals(1, grid(activity).getChildCount());
+        assertFalse(newest.exists());
+        assertTrue(first.exists());
+    }
+
+    @Test
+    public void viewerOpensAtTappedItemSwipesAndClosesFirstOnBack() throws Exception {
+        Activity activity = start();
+        Launcher.tap(activity, "button_save");
+        Launcher.tap(activity, "button_save");
+        open(activity);
+        Launcher.tap(activity, "rcv_collection#1");
+        ViewPager pager = activity.findViewById(R.id.vpg_fullscreen_img);
+        assertEquals(1, pager.getCurrentItem());
+
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float x = at[0] + pager.getWidth() / 2f, y = at[1] + pager.getHeight() / 2f;
+        View root = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + 100, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + 150, y, 0));
+        Launcher.idle();
+        assertEquals(0, pager.getCurrentItem());
+
+        Launcher.tap(activity, "back");
+        assertNull(activity.findViewById(R.id.vpg_fullscreen_img));
+        assertEquals(2, grid(activity).getChildCount());
+        Launcher.tap(activity, "back");
+        assertNull(grid(activity));
+    }
+
+    @Test
+    public void loadAlbumsGroupsMatchingImagesByBucket() throws Exception {
+        Activity activity = start();
+        CollectionFragment collection = open(activity);
+        assertEquals(1, collection.albums.size());
+        assertEquals(0, grid(activity).getCount());
+        Launcher.tap(activity, "back");
+
+        String dir = "/x/" + activity.getString(R.string.directory);
+        String[] paths = {dir + "/a/1.jpg", dir + "/b/2.jpg", dir + "/a/3.jpg", "/x/other/4.jpg"};
+        for (int i = 0; i < paths.length; i++) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, paths[i]);
+            values.put(MediaStore.Images.Media.DATE_MODIFIED, i);
+            activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        collection = open(activity);
+        assertEquals(3, collection.albums.size());
+        assertEquals(Arrays.asList(paths[2], paths[0]), collection.albums.get(0).paths);
+        assertEquals(Arrays.asList(paths[1]), collection.albums.get(1).paths);
+        assertEquals(2, collection.albums.get(2).items.size());
+        assertEquals(2, grid(activity).getCount());
+    }
+
+    @Test
+    public void bannerLoadsUnlessPremium() throws Exception {
+        Activity activity = start();
+        open(activity);
+        ViewGroup banner = activity.findViewById(R.id.adv_collection_fragment);
+        assertTrue(banner.isShown());
+        assertEquals(1, banner.getChildCount());
+        Launcher.tap(activity, "back");
+
+        activity.getSharedPreferences(PremiumChecker.PREFS, 0).edit().putBoolean(PremiumChecker.KEY_PREMIUM, true).commit();
+        open(activity);
+        assertEquals(View.GONE, activity.findViewById(R.id.adv_collection_fragment).getVisibility());
+    }
+
+    @Test
+    public void gridSpacingGivesEvenGutters() {
+        Rect offsets = new Rect();
+        new GridSpacingItemDecoration(2, 10, true).getItemOffsets(offsets, 1);
+        assertEquals(new Rect(5, 10, 10, 10), offsets);
+        offsets = new Rect();
+        new GridSpacingItemDecoration(2, 10, true).getItemOffsets(offsets, 2);
+        assertEquals(new Rect(10, 0, 5, 10), offsets);
+        offsets = new Rect();
+        new GridSpacingItemDecoration(2, 10, false).getItemOffsets(offsets, 2);
+        assertEquals(new Rect(0, 10, 5, 0), offsets);
+    }
+}
