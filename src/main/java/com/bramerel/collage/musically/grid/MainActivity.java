@@ -1,5 +1,6 @@
 package com.bramerel.collage.musically.grid;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -8,6 +9,8 @@ import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.a.i;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +23,11 @@ import com.bramerel.collage.musically.grid.tilt.TiltSettings;
 import com.bramerel.collage.musically.grid.tilt.TiltView;
 import com.bramerel.collage.musically.grid.stickerlibrary.StickerGalleryFragment;
 import com.bramerel.collage.musically.grid.stickerlibrary.StickerItem;
+import com.bramerel.collage.musically.grid.gallery.CollectionFragment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import kirakira.sparkle.effects.glitter.overlay.photo.R;
@@ -62,6 +69,8 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
         findViewById(R.id.button_crop).setOnClickListener(this);
         findViewById(R.id.button_tilt).setOnClickListener(this);
         findViewById(R.id.button_stickers).setOnClickListener(this);
+        findViewById(R.id.button_save).setOnClickListener(this);
+        findViewById(R.id.button_collection).setOnClickListener(this);
         showPhoto(loadPhoto(getIntent()));
     }
 
@@ -112,6 +121,10 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.button_collection) {
+            openCollection();
+            return;
+        }
         if (photo == null) {
             Toast.makeText(this, R.string.no_photo, Toast.LENGTH_SHORT).show();
             return;
@@ -123,6 +136,8 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
             openTilt();
         } else if (id == R.id.button_stickers) {
             openStickers();
+        } else if (id == R.id.button_save) {
+            savePhoto();
         }
     }
 
@@ -235,6 +250,40 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
         openTool = null;
     }
 
+    /**
+     * Writes the photo as a JPEG with a unique name into the pictures folder's app directory and
+     * adds it to the media store.
+     */
+    void savePhoto() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                getString(R.string.directory));
+        dir.mkdirs();
+        try {
+            File file = File.createTempFile("IMG_", ".jpg", dir);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            }
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            Toast.makeText(this, R.string.photo_saved, Toast.LENGTH_SHORT).show();
+        } catch (IOException e) {
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    void openCollection() {
+        CollectionFragment collection = new CollectionFragment();
+        collection.setOnBackListener(new CollectionFragment.OnBackListener() {
+            @Override
+            public void onBackRequested() {
+                closeTool();
+            }
+        });
+        openTool(collection);
+    }
+
     @Override
     public void onBackPressed() {
         if (openTool instanceof CropFragment) {
@@ -243,6 +292,8 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
             ((TiltFragment) openTool).cancel();
         } else if (openTool instanceof StickerGalleryFragment && !openTool.isHidden()) {
             hideStickers();
+        } else if (openTool instanceof CollectionFragment) {
+            ((CollectionFragment) openTool).onBackPressed();
         } else {
             super.onBackPressed();
         }
