@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.bramerel.collage.musically.grid.crop.BitmapUtils;
 import com.bramerel.collage.musically.grid.crop.CropFragment;
+import com.bramerel.collage.musically.grid.lightfilter.LightFilterHelper;
 
 import java.io.InputStream;
 
@@ -33,6 +34,15 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
      * The tool fragment open over the screen, or null.
      */
     i openTool;
+    /**
+     * Light filters, loaded at the first press of Filter; the photo as it stood before filtering,
+     * the last filtered result shown and the index of the next filter.
+     */
+    LightFilterHelper lightFilters;
+    Bitmap unfiltered;
+    Bitmap filtered;
+    int nextFilter;
+    static final int FILTER_COUNT = 49;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +50,7 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
         setContentView(R.layout.activity_main);
         photoView = (ImageView) findViewById(R.id.main_photo);
         findViewById(R.id.button_crop).setOnClickListener(this);
+        findViewById(R.id.button_filter).setOnClickListener(this);
         showPhoto(loadPhoto(getIntent()));
     }
 
@@ -97,7 +108,27 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
         int id = v.getId();
         if (id == R.id.button_crop) {
             openCrop();
+        } else if (id == R.id.button_filter) {
+            applyNextFilter();
         }
+    }
+
+    /**
+     * Shows a copy of the unfiltered photo with the next filter applied, so filters never stack.
+     * When another tool has changed the photo since the last filter, that photo becomes the
+     * unfiltered one.
+     */
+    void applyNextFilter() {
+        if (lightFilters == null) {
+            lightFilters = new LightFilterHelper(this);
+        }
+        if (photo != filtered) {
+            unfiltered = photo;
+        }
+        filtered = unfiltered.copy(Bitmap.Config.ARGB_8888, true);
+        lightFilters.applyFilterAt(filtered, nextFilter);
+        nextFilter = (nextFilter + 1) % FILTER_COUNT;
+        showPhoto(filtered);
     }
 
     void openCrop() {

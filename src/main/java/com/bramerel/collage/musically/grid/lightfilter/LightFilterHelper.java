@@ -12,6 +12,10 @@ import kirakira.sparkle.effects.glitter.overlay.photo.R;
  */
 public class LightFilterHelper {
 
+    static {
+        System.loadLibrary("lightfilter");
+    }
+
     ArrayList<LightFilter> filters;
 
     public LightFilterHelper(Context context) {
@@ -201,7 +205,7 @@ public class LightFilterHelper {
                     if (out[x] > 255) out[x] = 255;
                 }
             }
-            if (i == pins.length - 2 && b.x < 255) {
+            if (i == pins.length - 2 && b.x < 256) {
                 for (int x = b.x; x < 256; x++) {
                     if (x < 256) {
                         out[x] = Math.round(b.y);
