@@ -24,6 +24,7 @@ import com.bramerel.collage.musically.grid.tilt.TiltView;
 import com.bramerel.collage.musically.grid.stickerlibrary.StickerGalleryFragment;
 import com.bramerel.collage.musically.grid.stickerlibrary.StickerItem;
 import com.bramerel.collage.musically.grid.gallery.CollectionFragment;
+import com.bramerel.collage.musically.grid.lightfilter.LightFilterHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +61,15 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
      */
     Bitmap photoBeforeStickers;
     int stickersPlaced;
+    /**
+     * Light filters, loaded at the first press of Filter; the photo as it stood before filtering,
+     * the last filtered result shown and the index of the next filter.
+     */
+    LightFilterHelper lightFilters;
+    Bitmap unfiltered;
+    Bitmap filtered;
+    int nextFilter;
+    static final int FILTER_COUNT = 49;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +81,7 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
         findViewById(R.id.button_stickers).setOnClickListener(this);
         findViewById(R.id.button_save).setOnClickListener(this);
         findViewById(R.id.button_collection).setOnClickListener(this);
+        findViewById(R.id.button_filter).setOnClickListener(this);
         showPhoto(loadPhoto(getIntent()));
     }
 
@@ -138,7 +149,27 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
             openStickers();
         } else if (id == R.id.button_save) {
             savePhoto();
+        } else if (id == R.id.button_filter) {
+            applyNextFilter();
         }
+    }
+
+    /**
+     * Shows a copy of the unfiltered photo with the next filter applied, so filters never stack.
+     * When another tool has changed the photo since the last filter, that photo becomes the
+     * unfiltered one.
+     */
+    void applyNextFilter() {
+        if (lightFilters == null) {
+            lightFilters = new LightFilterHelper(this);
+        }
+        if (photo != filtered) {
+            unfiltered = photo;
+        }
+        filtered = unfiltered.copy(Bitmap.Config.ARGB_8888, true);
+        lightFilters.applyFilterAt(filtered, nextFilter);
+        nextFilter = (nextFilter + 1) % FILTER_COUNT;
+        showPhoto(filtered);
     }
 
     void openCrop() {
