@@ -77,6 +77,14 @@ public class Launcher {
         return activity;
     }
 
+    /** Starts MainActivity with the bitmap, saved as a PNG file, as the photo handed in. */
+    public static MainActivity start(Bitmap photo) throws Exception {
+        File file = File.createTempFile("photo", ".png");
+        file.deleteOnExit();
+        save(photo, file);
+        return start(file);
+    }
+
     /** Lets the main thread run what is due within the next second. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -145,6 +153,10 @@ public class Launcher {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        save(bitmap, file);
+    }
+
+    static void save(Bitmap bitmap, File file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -9,15 +9,12 @@ import android.graphics.Color;
 
 import com.bramerel.collage.musically.grid.crop.CropFragment;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import host.Launcher;
 import kirakira.sparkle.effects.glitter.overlay.photo.R;
@@ -25,27 +22,20 @@ import kirakira.sparkle.effects.glitter.overlay.photo.R;
 @RunWith(RobolectricTestRunner.class)
 public class CropJobTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    /** A 400x300 photo whose red channel counts rows, saved as a PNG file. */
-    File photoFile() throws Exception {
+    /** A 400x300 photo whose red channel counts rows. */
+    static Bitmap photo() {
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 300; y++) {
             for (int x = 0; x < 400; x++) {
                 bitmap.setPixel(x, y, Color.rgb(y % 256, x % 256, 100));
             }
         }
-        File file = folder.newFile("photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return bitmap;
     }
 
     @Test
     public void ratioAndApplyCropThePhotoToTheCentredRectangle() throws Exception {
-        MainActivity activity = Launcher.start(photoFile());
+        MainActivity activity = Launcher.start(photo());
         Launcher.tap(activity, "button_crop");
         Launcher.tap(activity, "button3");
         Launcher.tap(activity, "button_apply_action");
@@ -59,7 +49,7 @@ public class CropJobTest {
 
     @Test
     public void cancelAndBackLeaveThePhoto() throws Exception {
-        MainActivity activity = Launcher.start(photoFile());
+        MainActivity activity = Launcher.start(photo());
         Bitmap before = activity.photo;
         Launcher.tap(activity, "button_crop");
         Launcher.tap(activity, "button2");
@@ -73,7 +63,7 @@ public class CropJobTest {
 
     @Test
     public void aToolWithoutAPhotoOnlyShowsAMessage() {
-        MainActivity activity = Launcher.start(null);
+        MainActivity activity = Launcher.start((File) null);
         Launcher.tap(activity, "button_crop");
         assertEquals(activity.getString(R.string.no_photo), ShadowToast.getTextOfLatestToast());
         assertNull(activity.openTool);

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import host.Launcher;
@@ -40,11 +39,7 @@ import kirakira.sparkle.effects.glitter.overlay.photo.R;
 public class CollectionFragmentTest {
 
     static Activity start() throws Exception {
-        File photo = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Launcher.start(photo);
+        return Launcher.start(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
     }
 
     static CollectionFragment open(Activity activity) {

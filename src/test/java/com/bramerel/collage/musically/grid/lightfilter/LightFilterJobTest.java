@@ -8,14 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import host.Launcher;
 import kirakira.sparkle.effects.glitter.overlay.photo.R;
@@ -23,20 +18,13 @@ import kirakira.sparkle.effects.glitter.overlay.photo.R;
 @RunWith(RobolectricTestRunner.class)
 public class LightFilterJobTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     static Bitmap shown(Activity activity) {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.main_photo)).getDrawable()).getBitmap();
     }
 
     @Test
     public void eachFilterPressShowsTheNextFilterOnTheOriginal() throws Exception {
-        File file = folder.newFile("photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            LightFilterHelperTest.sample().compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Activity activity = Launcher.start(file);
+        Activity activity = Launcher.start(LightFilterHelperTest.sample());
         Bitmap original = shown(activity);
         Launcher.tap(activity, "button_filter");
         Bitmap first = shown(activity);

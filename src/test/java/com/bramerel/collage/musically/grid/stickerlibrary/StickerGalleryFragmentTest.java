@@ -14,15 +14,10 @@ import android.widget.ImageView;
 
 import com.bramerel.collage.musically.grid.MainActivity;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import host.Launcher;
 import kirakira.sparkle.effects.glitter.overlay.photo.R;
@@ -31,20 +26,14 @@ import kirakira.sparkle.effects.glitter.overlay.photo.R;
 public class StickerGalleryFragmentTest {
     static final int ACCESSORY = 0xFFFFB300;
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     MainActivity activity;
     StickerGalleryFragment picker;
 
     /** Starts the main screen with a white 240x120 photo (stickers 20 wide) and opens Stickers. */
     void open() throws Exception {
-        File file = tmp.newFile("photo.png");
         Bitmap white = Bitmap.createBitmap(240, 120, Bitmap.Config.ARGB_8888);
         white.eraseColor(Color.WHITE);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            white.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        activity = Launcher.start(file);
+        activity = Launcher.start(white);
         Launcher.tap(activity, "button_stickers");
         picker = (StickerGalleryFragment) activity.getFragmentManager().findFragmentById(R.id.main_container);
     }

@@ -17,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import host.Launcher;
 import kirakira.sparkle.effects.glitter.overlay.photo.R;
 
@@ -34,11 +31,7 @@ public class TiltTest {
                 checker.setPixel(x, y, (x + y) % 2 == 0 ? Color.BLACK : Color.WHITE);
             }
         }
-        File file = File.createTempFile("checker", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            checker.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Launcher.start(file);
+        return Launcher.start(checker);
     }
 
     static Bitmap shown(Activity a) {
