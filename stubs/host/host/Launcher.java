@@ -1,16 +1,20 @@
 // The host's part of the start, not the app's code: Robolectric plays the device. It launches
 // MainActivity with the photo file given in -Dphoto (or none), makes the taps given in -Dtaps in
 // order and writes a PNG of the screen into target/screens after the start and after each tap.
-// A tap is a view's id name, "name#n" for the n-th item of the list or grid of that name (or the
-// n-th shown view of that name), or "back" for the back key. See README.
+// A tap is a view's id name ("android:name" for a framework id, e.g. a dialog's button1), "name#n"
+// for the n-th item of the list or grid of that name (or the n-th shown view of that name), or
+// "back" for the back key; "name>dx:dy" (or "name#n>dx:dy") drags from the view's centre by dx, dy
+// pixels. A toast's text or a dialog's message that a tap brings up is printed. See README.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.bramerel.collage.musically.grid.MainActivity;
 
@@ -26,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,8 +62,17 @@ public class Launcher {
             if (tap.trim().isEmpty()) {
                 continue;
             }
+            int toasts = ShadowToast.shownToastCount();
+            Dialog dialog = ShadowDialog.getLatestDialog();
             tap(activity, tap.trim());
-            shot(activity, new File(dir, String.format("%02d-%s.png", n++, tap.trim().replace('#', '_'))));
+            if (ShadowToast.shownToastCount() > toasts) {
+                System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            Dialog opened = ShadowDialog.getLatestDialog();
+            if (opened != dialog && opened.isShowing() && opened.findViewById(android.R.id.message) != null) {
+                System.out.println("Dialog: " + ((TextView) opened.findViewById(android.R.id.message)).getText());
+            }
+            shot(activity, new File(dir, String.format("%02d-%s.png", n++, tap.trim().replace('#', '_').replace(':', '_').replace('>', '_'))));
         }
         System.out.println("Screens written to " + dir.getAbsolutePath());
     }
@@ -97,10 +113,17 @@ public class Launcher {
             idle();
             return;
         }
-        String[] parts = tap.split("#");
+        String[] drag = tap.split(">");
+        String[] parts = drag[0].split("#");
         int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
         List<View> views = new ArrayList<>();
-        find(activity.getWindow().getDecorView(), id, views);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            find(dialog.getWindow().getDecorView(), id, views);
+        }
+        if (views.isEmpty()) {
+            find(activity.getWindow().getDecorView(), id, views);
+        }
         if (views.isEmpty()) {
             throw new IllegalArgumentException("no view shown with id " + parts[0]);
         }
@@ -120,19 +143,36 @@ public class Launcher {
                 target = ((ViewGroup) target).getChildAt(n);
             }
         }
-        touch(activity, target);
+        // Scrolled into view as a user would, before the finger comes down.
+        target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true);
+        idle();
+        if (drag.length > 1) {
+            String[] by = drag[1].split(":");
+            touch(target, Float.parseFloat(by[0]), Float.parseFloat(by[1]));
+        } else {
+            touch(target, 0, 0);
+        }
     }
 
-    /** A finger down and up at the centre of the view, dispatched through the window. */
-    static void touch(Activity activity, View view) {
+    /**
+     * A finger down at the centre of the view, moved in a few steps by dx, dy, then up, dispatched
+     * through the window that holds the view.
+     */
+    static void touch(View view, float dx, float dy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        View root = activity.getWindow().getDecorView();
+        View root = view.getRootView();
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        int steps = dx == 0 && dy == 0 ? 0 : 5;
+        for (int i = 1; i <= steps; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE,
+                    x + dx * i / steps, y + dy * i / steps, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * steps + 50, MotionEvent.ACTION_UP,
+                x + dx, y + dy, 0));
         idle();
     }
 
