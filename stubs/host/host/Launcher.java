@@ -58,21 +58,23 @@ public class Launcher {
         Activity activity = start(photo.isEmpty() ? null : new File(photo));
         shot(activity, new File(dir, "00-start.png"));
         int n = 1;
-        for (String tap : taps.split(",")) {
-            if (tap.trim().isEmpty()) {
+        for (String each : taps.split(",")) {
+            String tap = each.trim();
+            if (tap.isEmpty()) {
                 continue;
             }
             int toasts = ShadowToast.shownToastCount();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            tap(activity, tap.trim());
+            tap(activity, tap);
             if (ShadowToast.shownToastCount() > toasts) {
                 System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
             }
             Dialog opened = ShadowDialog.getLatestDialog();
-            if (opened != dialog && opened.isShowing() && opened.findViewById(android.R.id.message) != null) {
-                System.out.println("Dialog: " + ((TextView) opened.findViewById(android.R.id.message)).getText());
+            TextView message = opened == dialog || !opened.isShowing() ? null : opened.findViewById(android.R.id.message);
+            if (message != null) {
+                System.out.println("Dialog: " + message.getText());
             }
-            shot(activity, new File(dir, String.format("%02d-%s.png", n++, tap.trim().replace('#', '_').replace(':', '_').replace('>', '_'))));
+            shot(activity, new File(dir, String.format("%02d-%s.png", n++, tap.replaceAll("[#:>]", "_"))));
         }
         System.out.println("Screens written to " + dir.getAbsolutePath());
     }
