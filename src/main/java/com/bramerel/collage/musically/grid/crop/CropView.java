@@ -133,7 +133,8 @@ public class CropView extends View {
         float toolbarHeight = context.getResources().getDimension(R.dimen.crop_button_size) * 1.2f;
         float menuHeight = context.getResources().getDimension(R.dimen.toolbar_height);
 
-        // The corner points, side handles and bounds are only created when a bitmap is available.
+        // The corner points, side handles and bounds are only created when a bitmap is available;
+        // without them the view draws no crop and takes no touch.
         if (bitmap != null) {
             bitmapWidth = bitmap.getWidth();
             bitmapHeight = bitmap.getHeight();
@@ -203,6 +204,9 @@ public class CropView extends View {
      * delta is 100. The crop then spans x from imageLeft+100 to imageLeft+700 at full height.
      */
     private void applyAspectRatio() {
+        if (topLeft == null) {
+            return;
+        }
         topLeft.x = halfMargin;
         topLeft.y = halfMargin;
         bottomLeft.x = halfMargin;
@@ -501,6 +505,9 @@ public class CropView extends View {
         if (bitmap != null && !bitmap.isRecycled()) {
             canvas.drawBitmap(bitmap, bitmapMatrix, bitmapPaint);
         }
+        if (topLeft == null) {
+            return;
+        }
 
         // The layer covers only the image area. DST_OUT then erases the dim fill inside the crop
         // without touching the bitmap drawn beneath. Drawn outside a layer, DST_OUT would clear
@@ -565,6 +572,9 @@ public class CropView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (topLeft == null) {
+            return false;
+        }
         float eventX = event.getX();
         float eventY = event.getY();
 

@@ -148,9 +148,13 @@ public class CollectionFragment extends android.support.v4.a.i {
                 album.paths.add(cursor.getString(imagePathColumn));
             }
             while (cursor.moveToNext());
+            cursor.close();
 
 
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // With a null or empty cursor, albums is empty here, so only the empty group album
             // gets added.
             List<GalleryItem> items = new ArrayList<>();

@@ -368,7 +368,9 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
                 }
             }
             this.selectedItems.clear();
-            this.listener.onClear();
+            if (this.listener != null) {
+                this.listener.onClear();
+            }
             return;
         }
         this.drawerLayout.h(this.navDrawerList);

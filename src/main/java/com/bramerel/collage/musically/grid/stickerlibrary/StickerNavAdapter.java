@@ -34,7 +34,7 @@ public class StickerNavAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return this.items;
+        return this.items[position];
     }
 
     public long getItemId(int position) {

@@ -1,14 +1,20 @@
 package com.bramerel.collage.musically.grid.crop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * A 1080x1920 screen: margin 72, image at (36, 36), minCropSize 180. A 400x300 bitmap is shown at
@@ -81,5 +87,16 @@ public class CropViewTest {
         assertEquals(0, view.getTopPos());
         assertEquals(700, view.getRightPos());
         assertEquals(600, view.getBottomPos());
+    }
+
+    @Test
+    public void aFileThatDoesNotDecodeGivesAViewWithNoCrop() throws Exception {
+        File text = File.createTempFile("photo", ".jpg");
+        text.deleteOnExit();
+        Files.write(text.toPath(), "not an image".getBytes());
+        CropView empty = new CropView(RuntimeEnvironment.getApplication(), text.getPath(), 1080, 1920, null, 1);
+        empty.setMode(1);
+        empty.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        assertFalse(empty.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0)));
     }
 }

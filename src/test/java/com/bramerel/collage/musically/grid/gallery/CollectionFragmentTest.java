@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -26,13 +27,17 @@ import com.bramerel.collage.musically.grid.util.PremiumChecker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import host.Launcher;
+import host.MediaStoreProvider;
 import kirakira.sparkle.effects.glitter.overlay.photo.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,9 +116,22 @@ public class CollectionFragmentTest {
         assertNull(grid(activity));
     }
 
+    /** The media store, keeping each cursor that it hands out. */
+    public static class CursorKeepingProvider extends MediaStoreProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     @Test
-    public void loadAlbumsGroupsMatchingImagesByBucket() throws Exception {
+    public void loadAlbumsGroupsMatchingImagesByBucketAndClosesItsCursors() throws Exception {
         Activity activity = start();
+        Robolectric.setupContentProvider(CursorKeepingProvider.class, "media");
         CollectionFragment collection = open(activity);
         assertEquals(1, collection.albums.size());
         assertEquals(0, grid(activity).getCount());
@@ -133,6 +151,10 @@ public class CollectionFragmentTest {
         assertEquals(Arrays.asList(paths[1]), collection.albums.get(1).paths);
         assertEquals(2, collection.albums.get(2).items.size());
         assertEquals(2, grid(activity).getCount());
+        assertEquals(2, CursorKeepingProvider.cursors.size());
+        for (Cursor cursor : CursorKeepingProvider.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

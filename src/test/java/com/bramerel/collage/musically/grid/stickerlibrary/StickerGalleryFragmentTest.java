@@ -104,6 +104,10 @@ public class StickerGalleryFragmentTest {
         assertEquals(0, picker.gridAdapter.items[1].selectionState);
         assertEquals(Color.WHITE, photoPixel(10));
         assertEquals("0/12 stickers", picker.headerText.getText().toString());
+
+        picker.setSelectionListener(null);
+        Launcher.tap(activity, "imb_fragment_sticker_menu");
+        assertTrue(picker.drawerLayout.e(Gravity.LEFT));
     }
 
     @Test
