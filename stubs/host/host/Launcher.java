@@ -43,6 +43,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
+    static Activity started;
+    static Bitmap frames;
 
     @Test
     public void run() throws Exception {
@@ -91,6 +93,7 @@ public class Launcher {
             intent.setDataAndType(Uri.fromFile(photo), "image/*");
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        started = activity;
         idle();
         return activity;
     }
@@ -103,9 +106,22 @@ public class Launcher {
         return start(file);
     }
 
-    /** Lets the main thread run what is due within the next second. */
+    /**
+     * Lets the main thread run what is due within the next second, and draws the started
+     * activity's window ten times in it, as a device draws its frames: a drawer slides on only
+     * while it is drawn.
+     */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int frame = 0; frame < 10; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (started != null) {
+                View root = started.getWindow().getDecorView();
+                if (frames == null || frames.getWidth() != root.getWidth() || frames.getHeight() != root.getHeight()) {
+                    frames = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frames));
+            }
+        }
     }
 
     /** Makes one tap as described at the top of this file, then lets the main thread run. */
@@ -139,7 +155,7 @@ public class Launcher {
                         View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
                 list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
                 target = list.getChildAt(n - list.getFirstVisiblePosition());
-            } else if (views.size() > n) {
+            } else if (views.size() > 1) {
                 target = views.get(n);
             } else {
                 target = ((ViewGroup) target).getChildAt(n);

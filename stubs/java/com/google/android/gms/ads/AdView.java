@@ -16,8 +16,7 @@ public class AdView extends android.widget.FrameLayout {
         setBackgroundColor(Color.LTGRAY);
     }
 
-    /** loadAd */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         TextView label = new TextView(getContext());
         label.setText("Ad");
         label.setTextColor(Color.DKGRAY);
@@ -25,7 +24,7 @@ public class AdView extends android.widget.FrameLayout {
         addView(label, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
-    /** destroy: nothing was fetched, so nothing is released. */
-    public void c() {
+    /** Nothing was fetched, so nothing is released. */
+    public void destroy() {
     }
 }

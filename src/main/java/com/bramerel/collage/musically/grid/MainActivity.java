@@ -11,7 +11,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -37,7 +38,7 @@ import kirakira.sparkle.effects.glitter.overlay.photo.R;
  * The start: shows the photo that the app was handed, a row of tool buttons, and a container over
  * the screen where the open tool's fragment sits.
  */
-public class MainActivity extends android.support.v4.a.j implements View.OnClickListener {
+public class MainActivity extends FragmentActivity implements View.OnClickListener {
 
     /**
      * The photo being edited, always a mutable ARGB_8888 bitmap, or null when none was handed in.
@@ -47,7 +48,7 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
     /**
      * The tool fragment open over the screen, or null.
      */
-    i openTool;
+    Fragment openTool;
     /**
      * The tilt settings confirmed last, or null.
      */
@@ -120,13 +121,13 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
         photoView.setImageBitmap(bitmap);
     }
 
-    void openTool(i tool) {
+    void openTool(Fragment tool) {
         openTool = tool;
-        getFragmentManager().beginTransaction().add(R.id.main_container, tool).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.main_container, tool).commit();
     }
 
     void closeTool() {
-        f().a().a(openTool).c();
+        getSupportFragmentManager().beginTransaction().remove(openTool).commit();
         openTool = null;
     }
 
@@ -251,7 +252,7 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
             openTool(stickers);
         } else {
             openTool = stickers;
-            getFragmentManager().beginTransaction().show(stickers).commit();
+            getSupportFragmentManager().beginTransaction().show(stickers).commit();
         }
         stickers.setSelectedCount(stickersPlaced);
     }
@@ -277,7 +278,7 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
     }
 
     void hideStickers() {
-        f().a().b(stickers).c();
+        getSupportFragmentManager().beginTransaction().hide(stickers).commit();
         openTool = null;
     }
 

@@ -1,6 +1,6 @@
 package com.bramerel.collage.musically.grid.collage;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 
 import com.bramerel.collage.musically.grid.gallery.FullscreenFragment;
 import com.bramerel.collage.musically.grid.gallery.GalleryItem;
@@ -13,13 +13,13 @@ import java.util.ArrayList;
 public class CollageManager {
     private static final String FULLSCREEN_TAG = "fullscreen";
 
-    public static void showFullscreen(Activity activity, int containerId, ArrayList<GalleryItem> items, int position) {
-        activity.getFragmentManager().beginTransaction()
+    public static void showFullscreen(FragmentActivity activity, int containerId, ArrayList<GalleryItem> items, int position) {
+        activity.getSupportFragmentManager().beginTransaction()
                 .add(containerId, FullscreenFragment.newInstance(items, position), FULLSCREEN_TAG).commit();
     }
 
     /** The viewer that showFullscreen added, or null. */
-    public static FullscreenFragment getFullscreenFragment(Activity activity) {
-        return (FullscreenFragment) activity.getFragmentManager().findFragmentByTag(FULLSCREEN_TAG);
+    public static FullscreenFragment getFullscreenFragment(FragmentActivity activity) {
+        return (FullscreenFragment) activity.getSupportFragmentManager().findFragmentByTag(FULLSCREEN_TAG);
     }
 }

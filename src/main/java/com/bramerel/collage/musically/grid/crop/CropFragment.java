@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.b.a_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import kirakira.sparkle.effects.glitter.overlay.photo.R;
 /**
  * Hosts a CropView plus eleven mode buttons and reports the chosen crop through CropListener.
  */
-public class CropFragment extends i {
+public class CropFragment extends Fragment {
 
     Context context;
     Activity activity;
@@ -60,17 +60,17 @@ public class CropFragment extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        d(true);
+        setHasOptionsMenu(true);
         return inflater.inflate(R.layout.fragment_crop_editor, container, false);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        this.context = j();
-        this.activity = j();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.context = getActivity();
+        this.activity = getActivity();
     }
 
     public void setBitmap(Bitmap bitmap) {
@@ -89,8 +89,8 @@ public class CropFragment extends i {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
 
 
         // The path is null, so the view relies on the bitmap from setBitmap. Sample size 1 means
@@ -98,8 +98,8 @@ public class CropFragment extends i {
         sourcePath = null;
         outputPath = null;
         ready = true;
-        cropView = new CropView(context, sourcePath, k().getDisplayMetrics().widthPixels, k().getDisplayMetrics().heightPixels, sourceBitmap, 1);
-        RelativeLayout rl = (RelativeLayout) s().findViewById(R.id.crop_view_container);
+        cropView = new CropView(context, sourcePath, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, sourceBitmap, 1);
+        RelativeLayout rl = (RelativeLayout) getView().findViewById(R.id.crop_view_container);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE. The view centres itself, since its size comes from its own
         // onMeasure.
@@ -110,25 +110,25 @@ public class CropFragment extends i {
         // setMode accepts.
         this.modeButtons = new Button[11];
 
-        this.modeButtons[0] = ((Button) s().findViewById(R.id.button1));
-        this.modeButtons[1] = ((Button) s().findViewById(R.id.button2));
-        this.modeButtons[2] = ((Button) s().findViewById(R.id.button3));
-        this.modeButtons[3] = ((Button) s().findViewById(R.id.button4));
-        this.modeButtons[4] = ((Button) s().findViewById(R.id.button5));
-        this.modeButtons[5] = ((Button) s().findViewById(R.id.button6));
-        this.modeButtons[6] = ((Button) s().findViewById(R.id.button7));
-        this.modeButtons[7] = ((Button) s().findViewById(R.id.button8));
-        this.modeButtons[8] = ((Button) s().findViewById(R.id.button9));
-        this.modeButtons[9] = ((Button) s().findViewById(R.id.button10));
-        this.modeButtons[10] = ((Button) s().findViewById(R.id.button11));
+        this.modeButtons[0] = ((Button) getView().findViewById(R.id.button1));
+        this.modeButtons[1] = ((Button) getView().findViewById(R.id.button2));
+        this.modeButtons[2] = ((Button) getView().findViewById(R.id.button3));
+        this.modeButtons[3] = ((Button) getView().findViewById(R.id.button4));
+        this.modeButtons[4] = ((Button) getView().findViewById(R.id.button5));
+        this.modeButtons[5] = ((Button) getView().findViewById(R.id.button6));
+        this.modeButtons[6] = ((Button) getView().findViewById(R.id.button7));
+        this.modeButtons[7] = ((Button) getView().findViewById(R.id.button8));
+        this.modeButtons[8] = ((Button) getView().findViewById(R.id.button9));
+        this.modeButtons[9] = ((Button) getView().findViewById(R.id.button10));
+        this.modeButtons[10] = ((Button) getView().findViewById(R.id.button11));
         for (Button bt : modeButtons) {
             bt.setOnClickListener(clickListener);
         }
 
-        ((Button) s().findViewById(R.id.button_ok)).setOnClickListener(clickListener);
+        ((Button) getView().findViewById(R.id.button_ok)).setOnClickListener(clickListener);
 
-        s().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
-        s().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
 
         // Starts in free mode with the first button highlighted.
         highlightMode(0);
@@ -142,15 +142,15 @@ public class CropFragment extends i {
     void highlightMode(int id) {
         for (int i = 0; i < this.modeButtons.length; i++) {
             this.modeButtons[i].setBackgroundResource(R.drawable.crop_border);
-            this.modeButtons[i].setTextColor(a_2.c(j(), R.color.black_50));
+            this.modeButtons[i].setTextColor(ContextCompat.getColor(getActivity(), R.color.black_50));
         }
         this.modeButtons[id].setBackgroundResource(R.drawable.crop_border_selected);
-        this.modeButtons[id].setTextColor(a_2.c(j(), R.color.white));
+        this.modeButtons[id].setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**

@@ -9,9 +9,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,17 +35,17 @@ import kirakira.sparkle.effects.glitter.overlay.photo.R;
  * Shows images whose path contains the app's directory string in a two-column grid and opens them
  * fullscreen. Deletion goes through MediaStore.
  */
-public class CollectionFragment extends android.support.v4.a.i {
+public class CollectionFragment extends Fragment {
     private static final String TAG = "c";
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;
-    private android.support.v7.app.b.a_2 dialogBuilder;
+    private AlertDialog.Builder dialogBuilder;
     List<Album> albums;
     GalleryAdapter adapter;
     View backButton;
     Activity activity;
     Parcelable scrollState;
-    private android.support.v7.app.b alertDialog;
+    private AlertDialog alertDialog;
     private AdView adView;
     View.OnClickListener backClickListener = new BackClickListener();
     OnBackListener listener;
@@ -78,9 +80,9 @@ public class CollectionFragment extends android.support.v4.a.i {
      */
     private void setupAdapter() {
         if (albums.size() > 0)
-            adapter = new GalleryAdapter(j(), albums.get(0).items);
+            adapter = new GalleryAdapter(getActivity(), albums.get(0).items);
         else {
-            adapter = new GalleryAdapter(j(), new ArrayList<GalleryItem>());
+            adapter = new GalleryAdapter(getActivity(), new ArrayList<GalleryItem>());
         }
         adapter.setListener(new ItemListener());
         recyclerView.setAdapter(adapter);
@@ -105,7 +107,7 @@ public class CollectionFragment extends android.support.v4.a.i {
         String whereClause = MediaStore.Images.Media.DATA + " like ? ";
         // LIKE with % on both sides matches any path containing the directory string anywhere, not
         // only as a prefix.
-        String[] whereArgs = new String[]{"%" + a(R.string.directory) + "%"};
+        String[] whereArgs = new String[]{"%" + getString(R.string.directory) + "%"};
 
         String sortOrder = MediaStore.Images.Media.DATE_MODIFIED + " DESC";
         final Cursor cursor = cr.query(uri, projection, whereClause, whereArgs, sortOrder);
@@ -201,10 +203,10 @@ public class CollectionFragment extends android.support.v4.a.i {
                 shareIntent.setType("image/jpeg");
                 if (path != null) {
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-                    a(shareIntent);
+                    startActivity(shareIntent);
                 }
             } catch (Exception e) {
-                Toast.makeText(j(), a(R.string.no_share_intent), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.no_share_intent), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -212,21 +214,21 @@ public class CollectionFragment extends android.support.v4.a.i {
         public void onItemDelete(View itemView, final int position, final String path) {
             // The positive button of the shared builder is replaced on each request, so the
             // handler always captures this click's position and path.
-            dialogBuilder.a(R.string.collage_lib_context_button_delete, new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton(R.string.collage_lib_context_button_delete, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     File photoFile = new File(path);
                     // If the file is already gone, nothing is removed from MediaStore or from the
                     // list.
                     if (photoFile.exists()) {
-                        ContentResolver cr = j().getContentResolver();
+                        ContentResolver cr = getActivity().getContentResolver();
                         deleteFromMediaStore(cr, photoFile);
                         adapter.removeItem(position);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });
-            alertDialog = dialogBuilder.b();
+            alertDialog = dialogBuilder.create();
             alertDialog.show();
         }
     }
@@ -234,7 +236,7 @@ public class CollectionFragment extends android.support.v4.a.i {
     private void openFullscreen(int position) {
         // Uses albums.get(0).items, the same list the grid shows, so the clicked position indexes
         // the same item. The cast holds because these lists are built as ArrayList.
-        CollageManager.showFullscreen(j(), R.id.fml_collection_fullscreen, (ArrayList<GalleryItem>) albums.get(0).items, position);
+        CollageManager.showFullscreen(getActivity(), R.id.fml_collection_fullscreen, (ArrayList<GalleryItem>) albums.get(0).items, position);
     }
 
     /**
@@ -242,7 +244,7 @@ public class CollectionFragment extends android.support.v4.a.i {
      * 26.
      */
     private int dpToPx(int dp) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, k().getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
     }
 
 
@@ -259,14 +261,14 @@ public class CollectionFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_collection, container, false);
 
         // The message and cancel button are set once here. The delete button is set per request in
         // onItemDelete.
-        dialogBuilder = new android.support.v7.app.b.a_2(j());
-        dialogBuilder.b(R.string.collage_lib_delete_message);
-        dialogBuilder.b(R.string.collage_lib_header_cancel, new DialogInterface.OnClickListener() {
+        dialogBuilder = new AlertDialog.Builder(getActivity());
+        dialogBuilder.setMessage(R.string.collage_lib_delete_message);
+        dialogBuilder.setNegativeButton(R.string.collage_lib_header_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -276,27 +278,27 @@ public class CollectionFragment extends android.support.v4.a.i {
         backButton.setOnClickListener(backClickListener);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rcv_collection);
-        layoutManager = new GridLayoutManager(j(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
         int gutter = dpToPx(10);
         // 10 dp gutter between the two columns, converted to pixels.
-        recyclerView.a(new GridSpacingItemDecoration(2, gutter, true));
-        recyclerView.setItemAnimator(new ak());
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, gutter, true));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(layoutManager);
         adView = (AdView) rootView.findViewById(R.id.adv_collection_fragment);
 
         // Premium users get the banner hidden. Everyone else gets an ad request loaded.
-        if (PremiumChecker.isPremium(j())) {
+        if (PremiumChecker.isPremium(getActivity())) {
             adView.setVisibility(View.GONE);
         } else {
-            adView.a(new com.google.android.gms.ads.c_2.a_2().a());
+            adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
         return rootView;
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        this.activity = j();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = getActivity();
     }
 
     public void setOnBackListener(OnBackListener listener) {
@@ -318,8 +320,8 @@ public class CollectionFragment extends android.support.v4.a.i {
 
     // Closes the fullscreen viewer if it is shown, otherwise forwards the back request
     boolean handleBackPress() {
-        FullscreenFragment fullscreenFragment = CollageManager.getFullscreenFragment(j());
-        if (fullscreenFragment != null && fullscreenFragment.q()) {
+        FullscreenFragment fullscreenFragment = CollageManager.getFullscreenFragment(getActivity());
+        if (fullscreenFragment != null && fullscreenFragment.isVisible()) {
             fullscreenFragment.close();
         } else {
             if (listener != null) {
@@ -335,26 +337,26 @@ public class CollectionFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public void f() {
+    public void onDestroy() {
         // adView is null if the view was never created. Teardown runs before the superclass call.
         if (adView != null) {
             adView.removeAllViews();
-            adView.c();
+            adView.destroy();
         }
 
-        super.f();
+        super.onDestroy();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
 
-        int lastVisibleItem = layoutManager.l();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         try {
             // Scroll state is captured before loadAlbums and setupAdapter replace the adapter. It
             // is restored in a posted task so that it runs after the new data is in place.
             if (layoutManager != null)
-                scrollState = layoutManager.c();
+                scrollState = layoutManager.onSaveInstanceState();
         } catch (Exception e) {
         }
         loadAlbums();
@@ -364,7 +366,7 @@ public class CollectionFragment extends android.support.v4.a.i {
         if (albums != null && lastVisibleItem > 0 && recyclerView != null) {
             recyclerView.post(new ScrollRestoreTask());
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     class ScrollRestoreTask implements Runnable {
@@ -372,7 +374,7 @@ public class CollectionFragment extends android.support.v4.a.i {
         public void run() {
             // scrollState stays null if capturing it threw.
             if (scrollState != null)
-                layoutManager.a(scrollState);
+                layoutManager.onRestoreInstanceState(scrollState);
         }
     }
 }

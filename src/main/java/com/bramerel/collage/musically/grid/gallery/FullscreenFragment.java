@@ -1,6 +1,7 @@
 package com.bramerel.collage.musically.grid.gallery;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 
 import kirakira.sparkle.effects.glitter.overlay.photo.R;
 
-public class FullscreenFragment extends android.support.v4.a.i {
+public class FullscreenFragment extends Fragment {
     /**
      * The items travel in the arguments bundle, so GalleryItem has to be Parcelable. The "data"
      * and "position" keys must match the reads in the view setup.
@@ -21,12 +22,12 @@ public class FullscreenFragment extends android.support.v4.a.i {
         args.putParcelableArrayList("data", data);
         args.putInt("position", position);
         FullscreenFragment fragment = new FullscreenFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_fullscreen_image, container, false);
 
         ViewPager vpg = (ViewPager) rootView.findViewById(R.id.vpg_fullscreen_img);
@@ -37,14 +38,14 @@ public class FullscreenFragment extends android.support.v4.a.i {
                 close();
             }
         });
-        Bundle args = h();
+        Bundle args = getArguments();
         // Without arguments, the pager is left with no adapter.
         if (args != null) {
             // Defaults to 0 when the key is missing.
             int position = args.getInt("position");
             ArrayList<GalleryItem> data = args.getParcelableArrayList("data");
 
-            FullscreenPagerAdapter adapter = new FullscreenPagerAdapter(j(), data);
+            FullscreenPagerAdapter adapter = new FullscreenPagerAdapter(getActivity(), data);
             vpg.setAdapter(adapter);
 
             vpg.setCurrentItem(position);
@@ -55,6 +56,6 @@ public class FullscreenFragment extends android.support.v4.a.i {
     }
 
     public void close() {
-        j().f().a().a(this).c();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 }

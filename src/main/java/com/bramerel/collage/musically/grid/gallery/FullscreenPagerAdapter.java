@@ -3,7 +3,7 @@ package com.bramerel.collage.musically.grid.gallery;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import kirakira.sparkle.effects.glitter.overlay.photo.R;
  * Pager over the full-size images. Each page inflates layout_fullscreen, whose root must be a
  * RelativeLayout for the casts below.
  */
-public class FullscreenPagerAdapter extends q {
+public class FullscreenPagerAdapter extends PagerAdapter {
     private final Context context;
     private Bitmap placeholder;
     private ArrayList<GalleryItem> items;
@@ -49,19 +49,19 @@ public class FullscreenPagerAdapter extends q {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are matched by identity. An object that is not a RelativeLayout throws
         // ClassCastException.
         return view == (RelativeLayout) object;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = layoutInflater.inflate(R.layout.layout_fullscreen,container, false);
@@ -78,7 +78,7 @@ public class FullscreenPagerAdapter extends q {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Undoes the addView made when the page was created.
         container.removeView((RelativeLayout) object);
 

@@ -21,7 +21,7 @@ import kirakira.sparkle.effects.glitter.overlay.photo.R;
  * Grid adapter over a list owned by the caller. It keeps the list reference rather than a copy, so
  * removals here also change the caller's list.
  */
-public class GalleryAdapter extends RecyclerView.a_2 {
+public class GalleryAdapter extends RecyclerView.Adapter {
     private final Bitmap emptyBitmap;
     private List<GalleryItem> items;
 
@@ -47,13 +47,13 @@ public class GalleryAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createPhotoViewHolder(parent, viewType);
     }
 
 
@@ -71,7 +71,7 @@ public class GalleryAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((PhotoViewHolder) holder, position);
     }
 
@@ -80,7 +80,7 @@ public class GalleryAdapter extends RecyclerView.a_2 {
         loadThumbnail((long) position, holder.thumbnail, items.get(position));
     }
 
-    public class PhotoViewHolder extends RecyclerView.w {
+    public class PhotoViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnail;
         ImageButton shareButton, deleteButton;
 
@@ -91,7 +91,7 @@ public class GalleryAdapter extends RecyclerView.a_2 {
                 @Override
                 public void onClick(View v) {
                     if (GalleryAdapter.this.listener != null)
-                        GalleryAdapter.this.listener.onItemClick(v, PhotoViewHolder.this.e());
+                        GalleryAdapter.this.listener.onItemClick(v, PhotoViewHolder.this.getAdapterPosition());
                 }
             });
 
@@ -100,12 +100,12 @@ public class GalleryAdapter extends RecyclerView.a_2 {
                 @Override
                 public void onClick(View v) {
                     if (GalleryAdapter.this.listener != null) {
-                        int position = PhotoViewHolder.this.e();
+                        int position = PhotoViewHolder.this.getAdapterPosition();
                         // A position outside 0..size-1 is ignored, for example after the item was
                         // removed.
                         if (position >= 0 && position < items.size()) {
                             GalleryItem item = items.get(position);
-                            GalleryAdapter.this.listener.onItemShare(v, PhotoViewHolder.this.e(), item.getPath());
+                            GalleryAdapter.this.listener.onItemShare(v, PhotoViewHolder.this.getAdapterPosition(), item.getPath());
                         }
                     }
                 }
@@ -116,12 +116,12 @@ public class GalleryAdapter extends RecyclerView.a_2 {
                 @Override
                 public void onClick(View v) {
                     if (GalleryAdapter.this.listener != null) {
-                        int position = PhotoViewHolder.this.e();
+                        int position = PhotoViewHolder.this.getAdapterPosition();
                         // Same bounds check as for sharing. The path is read from the list at
                         // click time.
                         if (position >= 0 && position < items.size()) {
                             GalleryItem item = items.get(position);
-                            GalleryAdapter.this.listener.onItemDelete(v, PhotoViewHolder.this.e(), item.getPath());
+                            GalleryAdapter.this.listener.onItemDelete(v, PhotoViewHolder.this.getAdapterPosition(), item.getPath());
                         }
                     }
                 }
@@ -133,7 +133,7 @@ public class GalleryAdapter extends RecyclerView.a_2 {
         this.listener = listener;
     }
 
-    public PhotoViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public PhotoViewHolder createPhotoViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_collection, parent, false);
         return new PhotoViewHolder(root);
     }

@@ -1,6 +1,7 @@
 package com.bramerel.collage.musically.grid.gallery;
 
 import android.graphics.Rect;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
 /**
@@ -20,7 +21,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, int position) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
         int column = position % spanCount;
         if (includeEdge) {
             outRect.left = spacing - column * spacing / spanCount;

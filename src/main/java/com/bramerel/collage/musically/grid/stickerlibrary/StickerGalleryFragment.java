@@ -8,6 +8,10 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +37,7 @@ import kirakira.sparkle.effects.glitter.overlay.photo.R;
  * Sticker picker: a drawer lists categories and the grid shows the stickers of the chosen one. Up
  * to 12 may be picked across categories, counting selectedCount plus selectedItems.
  */
-public class StickerGalleryFragment extends android.support.v4.a.i implements AdapterView.OnItemClickListener {
+public class StickerGalleryFragment extends Fragment implements AdapterView.OnItemClickListener {
     public static int defaultCategory = 0;
     StickerNavItem[] navItems;
     Activity activity;
@@ -44,7 +48,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
     SelectionListener listener;
     ListView navDrawerList;
     View progressView;
-    android.support.v4.widget.e drawerLayout;
+    DrawerLayout drawerLayout;
     StickerItem[][] stickerGroups;
     ImageView toggleButton;
     Animation slideInAnimation;
@@ -85,7 +89,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
                 // through selected.
                 StickerGalleryFragment.this.selectedItems.clear();
                 if (StickerGalleryFragment.this.listener == null) {
-                    StickerGalleryFragment.this.j().f().a().b(StickerGalleryFragment.this.self).c();
+                    StickerGalleryFragment.this.getActivity().getSupportFragmentManager().beginTransaction().hide(StickerGalleryFragment.this.self).commit();
                     return;
                 }
                 StickerItem[] list2 = selected;
@@ -105,7 +109,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
                         StickerGalleryFragment.this.listener.onSelected(selected);
                         return;
                     } else {
-                        StickerGalleryFragment.this.j().f().a().b(StickerGalleryFragment.this.self).c();
+                        StickerGalleryFragment.this.getActivity().getSupportFragmentManager().beginTransaction().hide(StickerGalleryFragment.this.self).commit();
                         return;
                     }
                 }
@@ -121,8 +125,8 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
                     if (StickerGalleryFragment.this.progressView != null) {
                         StickerGalleryFragment.this.progressView.setVisibility(4);
                     }
-                    if (StickerGalleryFragment.this.j() != null) {
-                        StickerGalleryFragment.this.j().f().a().b(StickerGalleryFragment.this.self).c();
+                    if (StickerGalleryFragment.this.getActivity() != null) {
+                        StickerGalleryFragment.this.getActivity().getSupportFragmentManager().beginTransaction().hide(StickerGalleryFragment.this.self).commit();
                     }
                 }
             }
@@ -148,12 +152,12 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
          * header's position. So the first click on any category always reloads the grid.
          */
         public void onItemClick(AdapterView<?> av, View v, int position, long rowId) {
-            StickerGalleryFragment.this.drawerLayout.i(StickerGalleryFragment.this.navDrawerList);
+            StickerGalleryFragment.this.drawerLayout.closeDrawer(StickerGalleryFragment.this.navDrawerList);
             if ("HeartCrownPhotoEditor".equals("FontStudioOverlay")) {
                 if (position == 1) {
-                    StickerGalleryFragment.this.gridContainer.setBackgroundColor(android.support.v4.b.a_2.c(StickerGalleryFragment.this.context, R.color.sticker_bar_background_font_studio_project));
+                    StickerGalleryFragment.this.gridContainer.setBackgroundColor(ContextCompat.getColor(StickerGalleryFragment.this.context, R.color.sticker_bar_background_font_studio_project));
                 } else {
-                    StickerGalleryFragment.this.gridContainer.setBackgroundColor(android.support.v4.b.a_2.c(StickerGalleryFragment.this.context, R.color.sticker_bar_background));
+                    StickerGalleryFragment.this.gridContainer.setBackgroundColor(ContextCompat.getColor(StickerGalleryFragment.this.context, R.color.sticker_bar_background));
                 }
             }
             if (StickerGalleryFragment.this.currentCategory != position) {
@@ -171,26 +175,26 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
         }
     }
 
-    class DrawerCallback extends android.support.v4.widget.e.f {
+    class DrawerCallback extends DrawerLayout.SimpleDrawerListener {
         DrawerCallback() {
         }
 
-        public void b(View drawerView) {
-            super.b(drawerView);
+        public void onDrawerClosed(View drawerView) {
+            super.onDrawerClosed(drawerView);
         }
 
-        public void a(int newState) {
+        public void onDrawerStateChanged(int newState) {
             if (newState == 2) {
-                StickerGalleryFragment.this.drawerLayout.e(3);
+                StickerGalleryFragment.this.drawerLayout.isDrawerOpen(Gravity.LEFT);
             }
         }
 
         @SuppressLint({"NewApi"})
-        public void a(View drawerView) {
+        public void onDrawerOpened(View drawerView) {
         }
 
         @SuppressLint({"NewApi"})
-        public void a(View docu, float progress) {
+        public void onDrawerSlide(View docu, float progress) {
             // The width stays 0 until the posted LocateToggleTask has run, so it is measured here
             // on demand.
             if (StickerGalleryFragment.this.drawerWidth <= 0) {
@@ -214,7 +218,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
          * Returning true consumes the touch, so it does not also reach views below the button.
          */
         public boolean onTouch(View v, MotionEvent event) {
-            StickerGalleryFragment.this.drawerLayout.h(StickerGalleryFragment.this.navDrawerList);
+            StickerGalleryFragment.this.drawerLayout.openDrawer(StickerGalleryFragment.this.navDrawerList);
             return true;
         }
     }
@@ -237,7 +241,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
         }
 
         public void run() {
-            StickerGalleryFragment.this.drawerLayout.h(StickerGalleryFragment.this.navDrawerList);
+            StickerGalleryFragment.this.drawerLayout.openDrawer(StickerGalleryFragment.this.navDrawerList);
         }
     }
 
@@ -282,7 +286,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
     }
 
     private void initGrid() {
-        this.gridView = (GridView) s().findViewById(R.id.gridView);
+        this.gridView = (GridView) getView().findViewById(R.id.gridView);
         if (this.stickerGroups == null) {
             buildStickerGroups();
         }
@@ -305,7 +309,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
         fillStickerGroups(length2, length2 + length, StickerPresets.STICKER_GROUPS);
     }
 
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dims = inflater.inflate(R.layout.sticker_fragment_gallery, container, false);
         this.progressView = dims.findViewById(R.id.progress_download);
         if (this.progressView != null) {
@@ -313,23 +317,23 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
         }
         this.headerText = (TextView) dims.findViewById(R.id.textView_header);
         // The header starts with the zero-selected text, formatted with the limit of 12.
-        this.headerText.setText(String.format(a(R.string.sticker_items_selected_zero), new Object[]{Integer.valueOf(12)}));
+        this.headerText.setText(String.format(getString(R.string.sticker_items_selected_zero), new Object[]{Integer.valueOf(12)}));
         ((ImageButton) dims.findViewById(R.id.imb_fragment_sticker_menu)).setOnClickListener(this.clickHandler);
         this.gridContainer = (LinearLayout) dims.findViewById(R.id.grid_content_layout);
         if ("HeartCrownPhotoEditor".equals("FontStudioOverlay")) {
-            this.gridContainer.setBackgroundColor(android.support.v4.b.a_2.c(this.context, R.color.sticker_bar_background_font_studio_project));
+            this.gridContainer.setBackgroundColor(ContextCompat.getColor(this.context, R.color.sticker_bar_background_font_studio_project));
         }
         ((ImageButton) dims.findViewById(R.id.sticker_gallery_ok)).setOnClickListener(this.clickHandler);
         this.toggleButton = (ImageView) dims.findViewById(R.id.toggle_button);
-        this.slideInAnimation = AnimationUtils.loadAnimation(j(), R.anim.slide_in_left_galler_toggle);
-        this.slideOutAnimation = AnimationUtils.loadAnimation(j(), R.anim.slide_out_left_gallery_toggle);
+        this.slideInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left_galler_toggle);
+        this.slideOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_left_gallery_toggle);
         this.slideInAnimation.setFillAfter(true);
         this.slideOutAnimation.setFillAfter(true);
         this.toggleButton.setOnTouchListener(new DrawerTouchListener());
         this.toggleButton.post(new LocateToggleTask());
         loadNavItems();
-        StickerNavAdapter navAdapter = new StickerNavAdapter(j(), this.navItems);
-        this.drawerLayout = (android.support.v4.widget.e) dims.findViewById(R.id.layout_gallery_fragment_drawer);
+        StickerNavAdapter navAdapter = new StickerNavAdapter(getActivity(), this.navItems);
+        this.drawerLayout = (DrawerLayout) dims.findViewById(R.id.layout_gallery_fragment_drawer);
         this.navDrawerList = (ListView) dims.findViewById(R.id.sticker_nav_drawer);
         // The header is added before setAdapter, which older ListView versions require. Passing
         // false makes it unselectable.
@@ -342,10 +346,10 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
         return dims;
     }
 
-    public void a(Activity activity) {
-        super.a(activity);
-        this.context = j();
-        this.activity = j();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.context = getActivity();
+        this.activity = getActivity();
     }
 
     public void setSelectionListener(SelectionListener listener) {
@@ -357,7 +361,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
      * together, keeping the two in step. selectedCount is left as it is.
      */
     public void onMenuPressed() {
-        if (this.drawerLayout.e(3)) {
+        if (this.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             StickerItem[][] sourceList = this.stickerGroups;
             int length = sourceList.length;
             for (int i = 0; i < length; i++) {
@@ -373,7 +377,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
             }
             return;
         }
-        this.drawerLayout.h(this.navDrawerList);
+        this.drawerLayout.openDrawer(this.navDrawerList);
     }
 
     /**
@@ -428,8 +432,8 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
         this.drawerWidth = this.toggleButton.getWidth() + pos[0];
     }
 
-    public void c(boolean hidden) {
-        super.c(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // When the fragment becomes visible again the grid is redrawn, so selection marks changed
         // meanwhile show up.
         if (this.gridView != null && !hidden) {
@@ -438,8 +442,8 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
         }
     }
 
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -449,12 +453,12 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
     public void setSelectedCount(int count) {
         this.selectedCount = count;
         if (this.headerText != null) {
-            this.headerText.setText(this.selectedCount + this.selectedItems.size() + String.format(a(R.string.sticker_items_selected), new Object[]{Integer.valueOf(12)}));
+            this.headerText.setText(this.selectedCount + this.selectedItems.size() + String.format(getString(R.string.sticker_items_selected), new Object[]{Integer.valueOf(12)}));
         }
     }
 
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initGrid();
         onSetupComplete();
         if (this.drawerLayout != null) {
@@ -463,12 +467,12 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
         }
     }
 
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
-    public void f() {
-        super.f();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -476,7 +480,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
         // instead.
         if (this.selectedCount + this.selectedItems.size() >= 12 && this.gridAdapter.items[position].selectionState == 0) {
             AlertDialog.Builder adb = new AlertDialog.Builder(this.context);
-            adb.setMessage(String.format(a(R.string.sticker_choose_limit), new Object[]{Integer.valueOf(12)}));
+            adb.setMessage(String.format(getString(R.string.sticker_choose_limit), new Object[]{Integer.valueOf(12)}));
             adb.setPositiveButton("OK", new NoOpDialogListener());
             adb.create().show();
             return;
@@ -508,6 +512,6 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
         } else {
             this.selectedItems.add(this.gridAdapter.items[position]);
         }
-        this.headerText.setText(this.selectedCount + this.selectedItems.size() + String.format(a(R.string.sticker_items_selected), new Object[]{Integer.valueOf(12)}));
+        this.headerText.setText(this.selectedCount + this.selectedItems.size() + String.format(getString(R.string.sticker_items_selected), new Object[]{Integer.valueOf(12)}));
     }
 }

@@ -3,6 +3,7 @@ package com.bramerel.collage.musically.grid.stickerlibrary;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -58,7 +59,7 @@ public class StickerNavAdapter extends BaseAdapter {
         viewHolder.text.setText(this.items[position].title);
         viewHolder.image.setImageResource(this.items[position].iconResId);
         if ("HeartCrownPhotoEditor".equals("FontStudioOverlay") && position == 0) {
-            viewHolder.image.setColorFilter(android.support.v4.b.a_2.c(this.context, R.color.black_30), PorterDuff.Mode.MULTIPLY);
+            viewHolder.image.setColorFilter(ContextCompat.getColor(this.context, R.color.black_30), PorterDuff.Mode.MULTIPLY);
         }
         // The badge is set in both branches because a recycled row may still show the previous
         // item's badge. INVISIBLE keeps its space, so the row layout does not shift.

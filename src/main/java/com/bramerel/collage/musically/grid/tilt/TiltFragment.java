@@ -2,7 +2,7 @@ package com.bramerel.collage.musically.grid.tilt;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -16,7 +16,7 @@ import kirakira.sparkle.effects.glitter.overlay.photo.R;
 /**
  * チルト効果編集画面のフラグメント
  */
-public class TiltFragment extends i {
+public class TiltFragment extends Fragment {
 
     /**
      * 編集完了時のリスナ
@@ -73,12 +73,12 @@ public class TiltFragment extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         ViewGroup v = (ViewGroup) inflater
                 .inflate(R.layout.fragment_tilt_art, container, false);
-        Display display = j().getWindowManager().getDefaultDisplay();
-        tiltView = new TiltView(j(), photo, maskBitmap, display.getWidth(), display.getHeight(), settings);
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
+        tiltView = new TiltView(getActivity(), photo, maskBitmap, display.getWidth(), display.getHeight(), settings);
 
         FrameLayout.LayoutParams frame = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,

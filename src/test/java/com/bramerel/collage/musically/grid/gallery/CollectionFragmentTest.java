@@ -17,11 +17,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 
 import com.bramerel.collage.musically.grid.util.PremiumChecker;
 
@@ -29,7 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +52,7 @@ public class CollectionFragmentTest {
 
     static CollectionFragment open(Activity activity) {
         Launcher.tap(activity, "button_collection");
-        return (CollectionFragment) activity.getFragmentManager().findFragmentById(R.id.main_container);
+        return (CollectionFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
     static File[] saved(Activity activity) {
@@ -57,7 +60,7 @@ public class CollectionFragmentTest {
                 activity.getString(R.string.directory)).listFiles();
     }
 
-    static GridView grid(Activity activity) {
+    static RecyclerView grid(Activity activity) {
         return activity.findViewById(R.id.rcv_collection);
     }
 
@@ -81,7 +84,7 @@ public class CollectionFragmentTest {
 
         Launcher.tap(activity, "imb_collection_delete#0");
         assertTrue(newest.exists());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launcher.idle();
         assertEquals(1, grid(activity).getChildCount());
         assertFalse(newest.exists());
@@ -134,7 +137,7 @@ public class CollectionFragmentTest {
         Robolectric.setupContentProvider(CursorKeepingProvider.class, "media");
         CollectionFragment collection = open(activity);
         assertEquals(1, collection.albums.size());
-        assertEquals(0, grid(activity).getCount());
+        assertEquals(0, grid(activity).getAdapter().getItemCount());
         Launcher.tap(activity, "back");
 
         String dir = "/x/" + activity.getString(R.string.directory);
@@ -150,7 +153,7 @@ public class CollectionFragmentTest {
         assertEquals(Arrays.asList(paths[2], paths[0]), collection.albums.get(0).paths);
         assertEquals(Arrays.asList(paths[1]), collection.albums.get(1).paths);
         assertEquals(2, collection.albums.get(2).items.size());
-        assertEquals(2, grid(activity).getCount());
+        assertEquals(2, grid(activity).getAdapter().getItemCount());
         assertEquals(2, CursorKeepingProvider.cursors.size());
         for (Cursor cursor : CursorKeepingProvider.cursors) {
             assertTrue(cursor.isClosed());
@@ -171,16 +174,22 @@ public class CollectionFragmentTest {
         assertEquals(View.GONE, activity.findViewById(R.id.adv_collection_fragment).getVisibility());
     }
 
+    static Rect offsets(boolean includeEdge, final int position) {
+        RecyclerView parent = new RecyclerView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public int getChildAdapterPosition(View child) {
+                return position;
+            }
+        };
+        Rect offsets = new Rect();
+        new GridSpacingItemDecoration(2, 10, includeEdge).getItemOffsets(offsets, parent, parent, null);
+        return offsets;
+    }
+
     @Test
     public void gridSpacingGivesEvenGutters() {
-        Rect offsets = new Rect();
-        new GridSpacingItemDecoration(2, 10, true).getItemOffsets(offsets, 1);
-        assertEquals(new Rect(5, 10, 10, 10), offsets);
-        offsets = new Rect();
-        new GridSpacingItemDecoration(2, 10, true).getItemOffsets(offsets, 2);
-        assertEquals(new Rect(10, 0, 5, 10), offsets);
-        offsets = new Rect();
-        new GridSpacingItemDecoration(2, 10, false).getItemOffsets(offsets, 2);
-        assertEquals(new Rect(0, 10, 5, 0), offsets);
+        assertEquals(new Rect(5, 10, 10, 10), offsets(true, 1));
+        assertEquals(new Rect(10, 0, 5, 10), offsets(true, 2));
+        assertEquals(new Rect(0, 10, 5, 0), offsets(false, 2));
     }
 }

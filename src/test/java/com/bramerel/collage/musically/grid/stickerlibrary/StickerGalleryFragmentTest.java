@@ -35,7 +35,7 @@ public class StickerGalleryFragmentTest {
         white.eraseColor(Color.WHITE);
         activity = Launcher.start(white);
         Launcher.tap(activity, "button_stickers");
-        picker = (StickerGalleryFragment) activity.getFragmentManager().findFragmentById(R.id.main_container);
+        picker = (StickerGalleryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
     int photoPixel(int x) {
@@ -85,7 +85,7 @@ public class StickerGalleryFragmentTest {
         open();
         Launcher.tap(activity, "sticker_nav_drawer#5");
         assertSame(picker.stickerGroups[4], picker.gridAdapter.items);
-        assertFalse(picker.drawerLayout.e(Gravity.LEFT));
+        assertFalse(picker.drawerLayout.isDrawerOpen(Gravity.LEFT));
     }
 
     @Test
@@ -98,7 +98,7 @@ public class StickerGalleryFragmentTest {
         assertEquals("1/12 stickers", picker.headerText.getText().toString());
         Launcher.tap(activity, "gridView#1");
         Launcher.tap(activity, "imb_fragment_sticker_menu");
-        assertTrue(picker.drawerLayout.e(Gravity.LEFT));
+        assertTrue(picker.drawerLayout.isDrawerOpen(Gravity.LEFT));
         Launcher.tap(activity, "imb_fragment_sticker_menu");
         assertTrue(picker.selectedItems.isEmpty());
         assertEquals(0, picker.gridAdapter.items[1].selectionState);
@@ -107,7 +107,7 @@ public class StickerGalleryFragmentTest {
 
         picker.setSelectionListener(null);
         Launcher.tap(activity, "imb_fragment_sticker_menu");
-        assertTrue(picker.drawerLayout.e(Gravity.LEFT));
+        assertTrue(picker.drawerLayout.isDrawerOpen(Gravity.LEFT));
     }
 
     @Test
