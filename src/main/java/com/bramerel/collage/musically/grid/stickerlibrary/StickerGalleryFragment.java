@@ -89,7 +89,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
                 // through selected.
                 StickerGalleryFragment.this.selectedItems.clear();
                 if (StickerGalleryFragment.this.listener == null) {
-                    StickerGalleryFragment.this.getActivity().getSupportFragmentManager().beginTransaction().hide(StickerGalleryFragment.this.self).commit();
+                    StickerGalleryFragment.this.getActivity().getSupportFragmentManager().beginTransaction().hide(StickerGalleryFragment.this).commit();
                     return;
                 }
                 StickerItem[] list2 = selected;
@@ -103,13 +103,13 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
                 // straight to the listener.
                 if (StickerGalleryFragment.this.pendingDownloads <= 0) {
                     if (StickerGalleryFragment.this.progressView != null) {
-                        StickerGalleryFragment.this.progressView.setVisibility(4);
+                        StickerGalleryFragment.this.progressView.setVisibility(View.INVISIBLE);
                     }
                     if (StickerGalleryFragment.this.listener != null) {
                         StickerGalleryFragment.this.listener.onSelected(selected);
                         return;
                     } else {
-                        StickerGalleryFragment.this.getActivity().getSupportFragmentManager().beginTransaction().hide(StickerGalleryFragment.this.self).commit();
+                        StickerGalleryFragment.this.getActivity().getSupportFragmentManager().beginTransaction().hide(StickerGalleryFragment.this).commit();
                         return;
                     }
                 }
@@ -123,10 +123,10 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
             public void run() {
                 if (StickerGalleryFragment.this.pendingDownloads > 0) {
                     if (StickerGalleryFragment.this.progressView != null) {
-                        StickerGalleryFragment.this.progressView.setVisibility(4);
+                        StickerGalleryFragment.this.progressView.setVisibility(View.INVISIBLE);
                     }
                     if (StickerGalleryFragment.this.getActivity() != null) {
-                        StickerGalleryFragment.this.getActivity().getSupportFragmentManager().beginTransaction().hide(StickerGalleryFragment.this.self).commit();
+                        StickerGalleryFragment.this.getActivity().getSupportFragmentManager().beginTransaction().hide(StickerGalleryFragment.this).commit();
                     }
                 }
             }
@@ -184,7 +184,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
         }
 
         public void onDrawerStateChanged(int newState) {
-            if (newState == 2) {
+            if (newState == DrawerLayout.STATE_SETTLING) {
                 StickerGalleryFragment.this.drawerLayout.isDrawerOpen(Gravity.LEFT);
             }
         }
@@ -194,17 +194,17 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
         }
 
         @SuppressLint({"NewApi"})
-        public void onDrawerSlide(View docu, float progress) {
+        public void onDrawerSlide(View drawerView, float progress) {
             // The width stays 0 until the posted LocateToggleTask has run, so it is measured here
             // on demand.
             if (StickerGalleryFragment.this.drawerWidth <= 0) {
                 StickerGalleryFragment.this.computeDrawerWidth();
             }
             // Slide the toggle button along with the drawer
-            StickerGalleryFragment.this.drawerOffsetX = (-progress) * ((float) StickerGalleryFragment.this.drawerWidth);
+            StickerGalleryFragment.this.drawerOffsetX = (-progress) * StickerGalleryFragment.this.drawerWidth;
             // setX exists only from API 11, so on older devices the button stays put. With
             // progress 0.5 and drawerWidth 200, the button moves to x = -100.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 StickerGalleryFragment.this.toggleButton.setX(StickerGalleryFragment.this.drawerOffsetX);
             }
         }
@@ -313,11 +313,11 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
         View dims = inflater.inflate(R.layout.sticker_fragment_gallery, container, false);
         this.progressView = dims.findViewById(R.id.progress_download);
         if (this.progressView != null) {
-            this.progressView.setVisibility(4);
+            this.progressView.setVisibility(View.INVISIBLE);
         }
         this.headerText = (TextView) dims.findViewById(R.id.textView_header);
         // The header starts with the zero-selected text, formatted with the limit of 12.
-        this.headerText.setText(String.format(getString(R.string.sticker_items_selected_zero), new Object[]{Integer.valueOf(12)}));
+        this.headerText.setText(String.format(getString(R.string.sticker_items_selected_zero), this.maxSelection));
         ((ImageButton) dims.findViewById(R.id.imb_fragment_sticker_menu)).setOnClickListener(this.clickHandler);
         this.gridContainer = (LinearLayout) dims.findViewById(R.id.grid_content_layout);
         if ("HeartCrownPhotoEditor".equals("FontStudioOverlay")) {
@@ -399,7 +399,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
             } else {
                 this.navItems = new StickerNavItem[11];
             }
-            this.navItems[i + 0] = new StickerNavItem(this.context.getString(R.string.sticker_navigation_name_list_accessory), R.drawable.list_accessory, 101);
+            this.navItems[i] = new StickerNavItem(this.context.getString(R.string.sticker_navigation_name_list_accessory), R.drawable.list_accessory, 101);
             this.navItems[i + 1] = new StickerNavItem(this.context.getString(R.string.sticker_navigation_name_list_cat_face), R.drawable.list_cat_face_44, 102);
             this.navItems[i + 2] = new StickerNavItem(this.context.getString(R.string.sticker_navigation_name_list_dog_face), R.drawable.list_dog_face, 103);
             this.navItems[i + 3] = new StickerNavItem(this.context.getString(R.string.sticker_navigation_name_list_emoji), R.drawable.list_emoji, 104);
@@ -453,7 +453,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
     public void setSelectedCount(int count) {
         this.selectedCount = count;
         if (this.headerText != null) {
-            this.headerText.setText(this.selectedCount + this.selectedItems.size() + String.format(getString(R.string.sticker_items_selected), new Object[]{Integer.valueOf(12)}));
+            this.headerText.setText(this.selectedCount + this.selectedItems.size() + String.format(getString(R.string.sticker_items_selected), this.maxSelection));
         }
     }
 
@@ -478,9 +478,9 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // At the limit only deselection is allowed; picking a new sticker shows the limit dialog
         // instead.
-        if (this.selectedCount + this.selectedItems.size() >= 12 && this.gridAdapter.items[position].selectionState == 0) {
+        if (this.selectedCount + this.selectedItems.size() >= this.maxSelection && this.gridAdapter.items[position].selectionState == 0) {
             AlertDialog.Builder adb = new AlertDialog.Builder(this.context);
-            adb.setMessage(String.format(getString(R.string.sticker_choose_limit), new Object[]{Integer.valueOf(12)}));
+            adb.setMessage(String.format(getString(R.string.sticker_choose_limit), this.maxSelection));
             adb.setPositiveButton("OK", new NoOpDialogListener());
             adb.create().show();
             return;
@@ -491,13 +491,13 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
             this.gridAdapter.items[position].selectionState = 0;
         }
         // The check mark is toggled directly on the clicked view, so the grid needs no full
-        // refresh. 4 is INVISIBLE and 0 is VISIBLE.
+        // refresh.
         ImageView check = (ImageView) view.findViewById(R.id.image_view_item_selected);
-        if (check.getVisibility() == 4 && this.gridAdapter.items[position].selectionState == 1) {
-            check.setVisibility(0);
+        if (check.getVisibility() == View.INVISIBLE && this.gridAdapter.items[position].selectionState == 1) {
+            check.setVisibility(View.VISIBLE);
         }
-        if (check.getVisibility() == 0 && this.gridAdapter.items[position].selectionState == 0) {
-            check.setVisibility(4);
+        if (check.getVisibility() == View.VISIBLE && this.gridAdapter.items[position].selectionState == 0) {
+            check.setVisibility(View.INVISIBLE);
         }
         StickerItem toggled = this.gridAdapter.items[position];
         // Items are added only on 0 to 1 and removed on the way back to 0, so each picked sticker
@@ -512,6 +512,6 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
         } else {
             this.selectedItems.add(this.gridAdapter.items[position]);
         }
-        this.headerText.setText(this.selectedCount + this.selectedItems.size() + String.format(getString(R.string.sticker_items_selected), new Object[]{Integer.valueOf(12)}));
+        this.headerText.setText(this.selectedCount + this.selectedItems.size() + String.format(getString(R.string.sticker_items_selected), this.maxSelection));
     }
 }
