@@ -60,7 +60,7 @@ public class CropView extends View {
     float scaledWidth, scaledHeight;
     float downX, downY;
     boolean dragging = false;
-    Paint handlePaint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
+    Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     float handleRadius = 25f;
     float minCropSize = 70f;
     /**
@@ -83,7 +83,7 @@ public class CropView extends View {
         borderPaint = new Paint(gridPaint);
         borderPaint.setStrokeWidth(4f);
 
-        handlePaint1.setColor(Color.WHITE);
+        handlePaint.setColor(Color.WHITE);
 
         clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
@@ -164,7 +164,7 @@ public class CropView extends View {
             topRight = new PointF(imageLeft + scaledWidth, imageTop);
             bottomRight = new PointF(imageLeft + scaledWidth, imageTop + scaledHeight);
             rightBound = (int) (scaledWidth + imageLeft);
-            bottomBound = (int) (scaledHeight + imageLeft);
+            bottomBound = (int) (scaledHeight + imageTop);
 
             // mid-handles
             leftMid = new PointF(imageLeft, imageTop + (scaledHeight / 2f));
@@ -300,7 +300,7 @@ public class CropView extends View {
     void moveHandle(PointF handle, float x, float y) {
         if (x < imageLeft) x = imageLeft;
         if (x > rightBound) x = rightBound;
-        if (y < imageLeft) y = imageLeft;
+        if (y < imageTop) y = imageTop;
         if (y > bottomBound) y = bottomBound;
 
         // A side handle is redirected to a corner with the other coordinate pinned, so that side
@@ -328,7 +328,7 @@ public class CropView extends View {
 
                 // If that would push the top above the image, the top is pinned there. The left
                 // edge is then recomputed so that width = height × aspectRatio.
-                if (y < imageLeft) {
+                if (y < imageTop) {
                     y = imageTop;
                     x = topRight.x - (bottomLeft.y - imageTop) * aspectRatio;
                 }
@@ -445,8 +445,8 @@ public class CropView extends View {
         if (topLeft.x + xDiff < imageLeft) {
             xDiff = imageLeft - topLeft.x;
         }
-        if (topLeft.y + yDiff < imageLeft) {
-            yDiff = imageLeft - topLeft.y;
+        if (topLeft.y + yDiff < imageTop) {
+            yDiff = imageTop - topLeft.y;
         }
         if (bottomRight.x + xDiff > rightBound) {
             xDiff = rightBound - bottomRight.x;
@@ -542,19 +542,19 @@ public class CropView extends View {
         }
 
         // corner handles
-        canvas.drawCircle(topLeft.x, topLeft.y, handleRadius, handlePaint1);
-        canvas.drawCircle(bottomLeft.x, bottomLeft.y, handleRadius, handlePaint1);
-        canvas.drawCircle(topRight.x, topRight.y, handleRadius, handlePaint1);
-        canvas.drawCircle(bottomRight.x, bottomRight.y, handleRadius, handlePaint1);
+        canvas.drawCircle(topLeft.x, topLeft.y, handleRadius, handlePaint);
+        canvas.drawCircle(bottomLeft.x, bottomLeft.y, handleRadius, handlePaint);
+        canvas.drawCircle(topRight.x, topRight.y, handleRadius, handlePaint);
+        canvas.drawCircle(bottomRight.x, bottomRight.y, handleRadius, handlePaint);
 
         // Side handles are drawn only in free mode, matching the touch handling that only tests
         // them in mode 0.
         if (mode == 0) {
             // middle handles - top, bottom, left, right
-            canvas.drawRoundRect(leftHandle, cornerRadius, cornerRadius, handlePaint1);
-            canvas.drawRoundRect(topHandle, cornerRadius, cornerRadius, handlePaint1);
-            canvas.drawRoundRect(rightHandle, cornerRadius, cornerRadius, handlePaint1);
-            canvas.drawRoundRect(bottomHandle, cornerRadius, cornerRadius, handlePaint1);
+            canvas.drawRoundRect(leftHandle, cornerRadius, cornerRadius, handlePaint);
+            canvas.drawRoundRect(topHandle, cornerRadius, cornerRadius, handlePaint);
+            canvas.drawRoundRect(rightHandle, cornerRadius, cornerRadius, handlePaint);
+            canvas.drawRoundRect(bottomHandle, cornerRadius, cornerRadius, handlePaint);
         }
     }
 
