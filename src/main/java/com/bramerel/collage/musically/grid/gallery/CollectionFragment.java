@@ -133,13 +133,11 @@ public class CollectionFragment extends Fragment {
                 // ids mirrors albums index for index until the group album is appended, so indexOf
                 // gives the album's position.
                 if (ids.contains(album.bucketId)) {
-                    int index = ids.indexOf(album.bucketId);
-                    album = albums.get(index);
+                    album = albums.get(ids.indexOf(album.bucketId));
                     album.ids.add(cursor.getLong(imageIdColumn));
                 } else {
-                    String bucket = cursor.getString(bucketNameColumn);
                     ids.add(bucketId);
-                    album.bucketName = bucket;
+                    album.bucketName = cursor.getString(bucketNameColumn);
                     album.coverId = cursor.getLong(imageIdColumn);
                     album.ids.add(album.coverId);
                     albums.add(album);
@@ -221,8 +219,7 @@ public class CollectionFragment extends Fragment {
                     // If the file is already gone, nothing is removed from MediaStore or from the
                     // list.
                     if (photoFile.exists()) {
-                        ContentResolver cr = getActivity().getContentResolver();
-                        deleteFromMediaStore(cr, photoFile);
+                        deleteFromMediaStore(getActivity().getContentResolver(), photoFile);
                         adapter.removeItem(position);
                         adapter.notifyDataSetChanged();
                     }

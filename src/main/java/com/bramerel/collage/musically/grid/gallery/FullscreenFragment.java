@@ -30,7 +30,7 @@ public class FullscreenFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_fullscreen_image, container, false);
 
-        ViewPager vpg = (ViewPager) rootView.findViewById(R.id.vpg_fullscreen_img);
+        ViewPager pager = (ViewPager) rootView.findViewById(R.id.vpg_fullscreen_img);
         ImageButton backButton = (ImageButton) rootView.findViewById(R.id.imb_fullscreen_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,9 +46,9 @@ public class FullscreenFragment extends Fragment {
             ArrayList<GalleryItem> data = args.getParcelableArrayList("data");
 
             FullscreenPagerAdapter adapter = new FullscreenPagerAdapter(getActivity(), data);
-            vpg.setAdapter(adapter);
+            pager.setAdapter(adapter);
 
-            vpg.setCurrentItem(position);
+            pager.setCurrentItem(position);
         }
 
 

@@ -39,12 +39,12 @@ public class FullscreenPagerAdapter extends PagerAdapter {
     /**
      * Same load pattern as the grid, but with the flag set to true. The page position is the key.
      */
-    private void loadImage(long albumId, ImageView imageView, GalleryItem items) {
-        if (ImageLoader.cancelPotentialWork(albumId, imageView)) {
-            ImageLoader task = new ImageLoader(context, imageView, items, true, thumbnailSize);
+    private void loadImage(long key, ImageView imageView, GalleryItem item) {
+        if (ImageLoader.cancelPotentialWork(key, imageView)) {
+            ImageLoader task = new ImageLoader(context, imageView, item, true, thumbnailSize);
             ImageLoader.ImageDrawable imageDrawable = new ImageLoader.ImageDrawable(context.getResources(), placeholder, task);
             imageView.setImageDrawable(imageDrawable);
-            task.execute(new Long[]{albumId});
+            task.execute(key);
         }
     }
 

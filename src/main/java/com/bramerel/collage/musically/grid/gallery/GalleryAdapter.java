@@ -61,12 +61,12 @@ public class GalleryAdapter extends RecyclerView.Adapter {
      * Starts a load only when cancelPotentialWork says one is needed. The placeholder drawable
      * carries the task, so the view shows empty_photo until the task finishes.
      */
-    public void loadThumbnail(long albumId, ImageView imageView, GalleryItem items) {
-        if (ImageLoader.cancelPotentialWork(albumId, imageView)) {
-            ImageLoader task = new ImageLoader(context, imageView, items, false, thumbnailSize);
+    public void loadThumbnail(long key, ImageView imageView, GalleryItem item) {
+        if (ImageLoader.cancelPotentialWork(key, imageView)) {
+            ImageLoader task = new ImageLoader(context, imageView, item, false, thumbnailSize);
             ImageLoader.ImageDrawable imageDrawable = new ImageLoader.ImageDrawable(context.getResources(), emptyBitmap, task);
             imageView.setImageDrawable(imageDrawable);
-            task.execute(new Long[]{albumId});
+            task.execute(key);
         }
     }
 
@@ -77,7 +77,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
     public void bindItem(PhotoViewHolder holder, int position) {
         // The adapter position, not a media id, is used as the load key.
-        loadThumbnail((long) position, holder.thumbnail, items.get(position));
+        loadThumbnail(position, holder.thumbnail, items.get(position));
     }
 
     public class PhotoViewHolder extends RecyclerView.ViewHolder {
