@@ -149,7 +149,7 @@ static float blend(int mode, float a, float b) {
 /*
  * Adjusts the pixels inside the clip box (cut to the bitmap): the channel tables, then
  * saturation and vibrance around the luminance; the result is blended over the original and
- * mixed in at opacity times zoom.
+ * mixed in at opacity times strength.
  */
 JNIEXPORT void JNICALL
 Java_com_bramerel_collage_musically_grid_lightfilter_LightFilterHelper_applyAdjustment(
@@ -157,7 +157,7 @@ Java_com_bramerel_collage_musically_grid_lightfilter_LightFilterHelper_applyAdju
         jintArray blueCurve, jintArray rgbCurve, jint lowLevel, jint hiLevel, jint midLevel,
         jfloat exposure, jfloat gamma, jfloat temperature, jfloat tint, jfloat vibrance,
         jint blendMode, jfloat opacity, jfloat contrast, jfloat saturation, jint clipViewLeft,
-        jint clipViewTop, jint clipViewRight, jint clipViewBottom, jfloat zoom) {
+        jint clipViewTop, jint clipViewRight, jint clipViewBottom, jfloat strength) {
     int w = bitmap_int(env, bitmap, "getWidth"), h = bitmap_int(env, bitmap, "getHeight");
     int left = clipViewLeft < 0 ? 0 : clipViewLeft, top = clipViewTop < 0 ? 0 : clipViewTop;
     int right = clipViewRight > w ? w : clipViewRight;
@@ -177,7 +177,7 @@ Java_com_bramerel_collage_musically_grid_lightfilter_LightFilterHelper_applyAdju
         (*env)->ReleaseIntArrayElements(env, curves[c], curve, JNI_ABORT);
     }
     (*env)->ReleaseIntArrayElements(env, rgbCurve, rgb, JNI_ABORT);
-    float mix = clamp01(opacity * zoom);
+    float mix = clamp01(opacity * strength);
 
     jintArray array = (*env)->NewIntArray(env, bw * bh);
     bitmap_pixels(env, bitmap, "getPixels", array, left, top, bw, bh);

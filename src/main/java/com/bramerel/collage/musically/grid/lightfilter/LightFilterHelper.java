@@ -26,8 +26,8 @@ public class LightFilterHelper {
      * The index follows the order in createFilters, 0 to 48; anything outside that range throws
      * from the list.
      */
-    public void applyFilterAt(Bitmap bit, int index) {
-        applyFilter(bit, filters.get(index));
+    public void applyFilterAt(Bitmap bitmap, int index) {
+        applyFilter(bitmap, filters.get(index));
     }
 
     /**
@@ -148,7 +148,7 @@ public class LightFilterHelper {
         renderPlasma2(bitmap, filter.plasmaSeedX, filter.plasmaSeedY, filter.plasmaScaleX, filter.plasmaScaleY, filter.plasmaOctaves, filter.plasmaAmplitude, filter.plasmaBias, filter.plasmaColorMode);
         // The clip box is the bitmap bounds shifted by the filter offset: an 800x600 bitmap with
         // offset (10, -5) gives left 10, top -5, right 810, bottom 595. The filter strength goes
-        // into the zoom argument.
+        // into the strength argument.
         applyAdjustment(bitmap, filter.redCurve, filter.greenCurve, filter.blueCurve, filter.rgbCurve, filter.lowLevel, filter.highLevel, filter.midLevel, filter.exposure, filter.gamma, filter.temperature, filter.tint, filter.vibrance, filter.blendMode, filter.opacity,
                 filter.contrast, filter.saturation,
                 filter.offsetX, filter.offsetY, bitmap.getWidth() + filter.offsetX, bitmap.getHeight() + filter.offsetY, filter.getStrength());
@@ -163,7 +163,7 @@ public class LightFilterHelper {
                                        float contrast,
                                        float saturation,
                                        int clipViewLeft, int clipViewTop, int clipViewRight,
-                                       int clipViewBottom, float zoom);
+                                       int clipViewBottom, float strength);
 
     static native void renderPlasma2(Bitmap bitmap,
                                      int seedX, int seedY, float scaleX, float scaleY,
@@ -198,9 +198,9 @@ public class LightFilterHelper {
                 // At t = 0 and t = 1 the cubic terms vanish, so the curve passes exactly through
                 // both points; at t = 0.5 each bracket is -0.375, bending the line by the second
                 // derivatives in d.
-                double y1 = a.y * (1 - t) + b.y * t + (a.x - b.x) * (a.x - b.x) / 6. * (((1 - t) * (1 - t) * (1 - t) - (1 - t)) * d[i] + (t * t * t - t) * d[i + 1]);
+                double y = a.y * (1 - t) + b.y * t + (a.x - b.x) * (a.x - b.x) / 6. * (((1 - t) * (1 - t) * (1 - t) - (1 - t)) * d[i] + (t * t * t - t) * d[i + 1]);
                 if (x < 256) {
-                    out[x] = (int) Math.round(y1);
+                    out[x] = (int) Math.round(y);
                     if (out[x] < 0) out[x] = 0;
                     if (out[x] > 255) out[x] = 255;
                 }

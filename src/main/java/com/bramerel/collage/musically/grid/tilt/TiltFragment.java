@@ -106,8 +106,7 @@ public class TiltFragment extends Fragment {
         } else if (tiltView != null
                 && tiltView.controller != null
                 && tiltView.controller.settings != null) {
-            TiltSettings tiltSettings = tiltView.controller.settings;
-            selectButton(tiltSettings.mode);
+            selectButton(tiltView.controller.settings.mode);
         }
         v.findViewById(R.id.tilt_ok).setOnClickListener(clickListener);
         v.findViewById(R.id.tilt_cancel).setOnClickListener(clickListener);
