@@ -302,29 +302,29 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
      */
     private void buildStickerGroups() {
         int[][] sources = StickerCatalog.getStickerFrameIds();
-        int length = StickerPresets.STICKER_GROUPS.length;
-        int length2 = sources == null ? 0 : sources.length;
-        this.stickerGroups = new StickerItem[(length + length2)][];
-        fillStickerGroups(0, length2, sources);
-        fillStickerGroups(length2, length2 + length, StickerPresets.STICKER_GROUPS);
+        int presetCount = StickerPresets.STICKER_GROUPS.length;
+        int catalogCount = sources == null ? 0 : sources.length;
+        this.stickerGroups = new StickerItem[presetCount + catalogCount][];
+        fillStickerGroups(0, catalogCount, sources);
+        fillStickerGroups(catalogCount, catalogCount + presetCount, StickerPresets.STICKER_GROUPS);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View dims = inflater.inflate(R.layout.sticker_fragment_gallery, container, false);
-        this.progressView = dims.findViewById(R.id.progress_download);
+        View rootView = inflater.inflate(R.layout.sticker_fragment_gallery, container, false);
+        this.progressView = rootView.findViewById(R.id.progress_download);
         if (this.progressView != null) {
             this.progressView.setVisibility(View.INVISIBLE);
         }
-        this.headerText = (TextView) dims.findViewById(R.id.textView_header);
+        this.headerText = (TextView) rootView.findViewById(R.id.textView_header);
         // The header starts with the zero-selected text, formatted with the limit of 12.
         this.headerText.setText(String.format(getString(R.string.sticker_items_selected_zero), this.maxSelection));
-        ((ImageButton) dims.findViewById(R.id.imb_fragment_sticker_menu)).setOnClickListener(this.clickHandler);
-        this.gridContainer = (LinearLayout) dims.findViewById(R.id.grid_content_layout);
+        ((ImageButton) rootView.findViewById(R.id.imb_fragment_sticker_menu)).setOnClickListener(this.clickHandler);
+        this.gridContainer = (LinearLayout) rootView.findViewById(R.id.grid_content_layout);
         if ("HeartCrownPhotoEditor".equals("FontStudioOverlay")) {
             this.gridContainer.setBackgroundColor(ContextCompat.getColor(this.context, R.color.sticker_bar_background_font_studio_project));
         }
-        ((ImageButton) dims.findViewById(R.id.sticker_gallery_ok)).setOnClickListener(this.clickHandler);
-        this.toggleButton = (ImageView) dims.findViewById(R.id.toggle_button);
+        ((ImageButton) rootView.findViewById(R.id.sticker_gallery_ok)).setOnClickListener(this.clickHandler);
+        this.toggleButton = (ImageView) rootView.findViewById(R.id.toggle_button);
         this.slideInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left_galler_toggle);
         this.slideOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_left_gallery_toggle);
         this.slideInAnimation.setFillAfter(true);
@@ -333,8 +333,8 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
         this.toggleButton.post(new LocateToggleTask());
         loadNavItems();
         StickerNavAdapter navAdapter = new StickerNavAdapter(getActivity(), this.navItems);
-        this.drawerLayout = (DrawerLayout) dims.findViewById(R.id.layout_gallery_fragment_drawer);
-        this.navDrawerList = (ListView) dims.findViewById(R.id.sticker_nav_drawer);
+        this.drawerLayout = (DrawerLayout) rootView.findViewById(R.id.layout_gallery_fragment_drawer);
+        this.navDrawerList = (ListView) rootView.findViewById(R.id.sticker_nav_drawer);
         // The header is added before setAdapter, which older ListView versions require. Passing
         // false makes it unselectable.
         this.navDrawerList.addHeaderView(inflater.inflate(R.layout.layout_sticker_header, null, false), null, false);
@@ -343,7 +343,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
         this.navDrawerList.setItemChecked(defaultCategory + 1, true);
         this.navDrawerList.setOnItemClickListener(new CategoryClickListener());
         this.drawerLayout.setDrawerListener(new DrawerCallback());
-        return dims;
+        return rootView;
     }
 
     public void onAttach(Activity activity) {
