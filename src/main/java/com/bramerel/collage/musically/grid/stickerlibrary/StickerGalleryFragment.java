@@ -246,7 +246,6 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
     }
 
     int drawerWidth = 0;
-    StickerGalleryFragment self = this;
     float drawerOffsetX = 0.0f;
     View.OnClickListener clickHandler = new MenuClickHandler();
 
