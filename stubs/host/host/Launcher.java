@@ -155,7 +155,7 @@ public class Launcher {
                         View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
                 list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
                 target = list.getChildAt(n - list.getFirstVisiblePosition());
-            } else if (views.size() > 1) {
+            } else if (views.size() > 1 || !(target instanceof ViewGroup)) {
                 target = views.get(n);
             } else {
                 target = ((ViewGroup) target).getChildAt(n);
